@@ -6,12 +6,11 @@
  */
 package com.belmebex.streamingapplet;
 
-import com.sun.org.apache.xerces.internal.impl.dv.util.Base64;
-
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Base64;
 import java.util.zip.GZIPInputStream;
 
 public class DataURL
@@ -63,7 +62,7 @@ public class DataURL
 		try
 		{
 			lengthOfBuffer = Integer.parseInt(tmp);  
-			buffer = Base64.decode(data);
+			buffer = Base64.getMimeDecoder().decode(data);
 	
 			ByteArrayInputStream bais = new ByteArrayInputStream(buffer);
 

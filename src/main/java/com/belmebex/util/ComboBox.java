@@ -28,12 +28,13 @@ public class ComboBox extends Choice implements KeyListener,FocusListener {
 
       bufferString = bufferString + kE.getKeyChar();
 
-      // Every matching item is selected in turn, so the last match in list order stays selected;
-      // typing b over Apple, Banana, Berry ends on Berry.
+      // The first matching item in list order is selected; typing b over Apple, Banana, Berry
+      // ends on Banana, and no match empties the buffer.
       for (i=0; i<count; i++) {
          item = getItem(i);
          if (item.toUpperCase().startsWith(bufferString.toUpperCase())){
             select(i);
+            break;
          }
       }
       if (i >= count) {
