@@ -82,11 +82,12 @@ public class DiagnosticInfo {
 	}
 	
 	/**
-	 * Adds n lost packets, yet fires the same badPacketsArrived notice as a single bad packet.
+	 * Adds n lost packets and, when some were lost, fires the same badPacketsArrived notice as a
+	 * single bad packet.
 	 */
 	public void lostPackets(long n){
 		numOfPacketsLost+=n;
-		if(dEvent!=null){
+		if(n>0 && dEvent!=null){
 			dEvent.badPacketsArrived();
 		}
 	}

@@ -304,7 +304,7 @@ public void setControlEventInterface(ControlEventInterface c)
 		}
 			
 		if(UMCReference.get(tmp)==null) {
-			UMCData UMCDataValue =new UMCData(sourceNum,sourceName,tmp,UMC,shortName,longName);
+			UMCData UMCDataValue =new UMCData(sourceNum,sourceName,tmp.substring(tmp.indexOf('!')+1),UMC,shortName,longName);
 			if(UMCDataValue==null) {
 				return null;
 			}
@@ -1153,8 +1153,8 @@ public boolean addQuoteFields(String fields, Map binaryStruct)
   {
       if(readFeeds!=null && (readFeeds.isRunning() || readFeeds.isConnnected()))
        {
-	     readFeeds.disconnect();
 	     readFeeds.stop();
+	     readFeeds.disconnect();
 	   }
       if(diagnostics!=null)
 		   diagnostics.disconnect();
