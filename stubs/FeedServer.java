@@ -7,7 +7,9 @@
  * data file (stubs/market.txt) again and again, computes each instrument's figures from them, and
  * sends quotes and 5-level depth to the sessions that subscribed those keys, as text or binary
  * packets, some inside zlib-compressed blocks, and every message to every logged-in session.
- * Packet layouts are the feed definitions of StreamerTradingFeeds.
+ * Packet layouts are the feed definitions of StreamerTradingFeeds. Every other HTTP request goes
+ * to the web-server stand-in's answers (WebServer), so that one port serves the applet, its
+ * look-ups and its feed, as an unsigned applet may connect back only to where it came from.
  * Start: java -cp target/classes:target/test-classes stubs.FeedServer [port] [data file]
  * (defaults 7000 and stubs/market.txt), from the project root.
  */
@@ -15,7 +17,9 @@ package stubs;
 
 import com.belmebex.streamingapplet.StreamerTradingFeeds;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.SequenceInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -207,6 +211,7 @@ public class FeedServer implements Runnable {
    private final List<String[]> events = new ArrayList<>();
    final List<Session> sessions = new CopyOnWriteArrayList<>();
    private final StreamerTradingFeeds feeds = new StreamerTradingFeeds();
+   private final WebServer web = new WebServer(new File("."));
    private final Map<String, Object[][]> structures = feeds.getBinaryQuoteStructure();
    private int messageNo;
 
@@ -457,6 +462,10 @@ public class FeedServer implements Runnable {
          Session session;
          if (first.startsWith("GET ") && first.contains("/Feeds/")) {
             http(sock, first.split(" ")[1]);
+            return;
+         }
+         if ((first.startsWith("GET ") || first.startsWith("POST ")) && !first.contains("MP2000^")) {
+            web.serve(sock, new SequenceInputStream(new ByteArrayInputStream(first.getBytes(StandardCharsets.ISO_8859_1)), in));
             return;
          }
          String[] t;

@@ -3,6 +3,8 @@
  * files and the jar under target/) over HTTP on localhost, so that a JNLP's absolute codebase can
  * point at it. Every reply goes out whole, headers and body in one write, with Content-Length.
  * Start: java -cp target/test-classes stubs.WebServer [port] (default 8080), from the project root.
+ * The feed-server stand-in answers these requests too on its own port (FeedServer), since an
+ * unsigned applet may connect back only to the host and port it came from.
  */
 package stubs;
 
@@ -32,6 +34,12 @@ public class WebServer implements Runnable {
       t.start();
    }
 
+   /** Answers requests handed over by another server, without a port of its own. */
+   WebServer(File root) {
+      this.server = null;
+      this.root = root;
+   }
+
    public int getPort() {
       return server.getLocalPort();
    }
@@ -40,7 +48,7 @@ public class WebServer implements Runnable {
       while (!server.isClosed()) {
          try {
             Socket s = server.accept();
-            new Thread(() -> serve(s)).start();
+            new Thread(() -> serve(s, null)).start();
          } catch (IOException e) {
             return;
          }
@@ -51,9 +59,10 @@ public class WebServer implements Runnable {
       server.close();
    }
 
-   private void serve(Socket s) {
+   /** Answers one request; in, when given, holds the request from its start. */
+   void serve(Socket s, InputStream in) {
       try (Socket sock = s) {
-         InputStream in = sock.getInputStream();
+         if (in == null) in = sock.getInputStream();
          String line = readLine(in), header;
          int length = 0;
          while ((header = readLine(in)) != null && !header.isEmpty()) {
