@@ -108,8 +108,10 @@ public class FeedServer implements Runnable {
             case "TOTALSELLQTY": return Long.toString(total(false));
             case "LOWERCKTLIMIT": return price(lower);
             case "UPPERCKTLIMIT": return price(upper);
-            case "EXPIRYDATE": return expiry == null ? "" : expiry;
-            case "INSTRUMENT": return expiry == null ? "EQ" : "FUT";
+            case "EXPIRYDATE": return expiry == null ? "" : expiry.split(":")[1];
+            case "INSTRUMENT": return expiry == null ? "EQ" : expiry.startsWith("O:") ? "OPT" : "FUT";
+            case "OPTIONTYPE": return expiry != null && expiry.startsWith("O:") ? expiry.split(":")[2] : "";
+            case "STRIKEPRICE": return expiry != null && expiry.startsWith("O:") ? expiry.split(":")[3] : "";
             case "LASTTRADETIME": return date;
             default: return "";
          }
@@ -217,28 +219,39 @@ public class FeedServer implements Runnable {
 
    public FeedServer(int port, File data) throws IOException {
       feeds.initialize("NSE^BSE^MCX");
-      for (String line : Files.readAllLines(data.toPath())) {
+      List<String> lines = Files.readAllLines(data.toPath());
+      for (Instrument i : instruments(lines)) instruments.put(i.id(), i);
+      for (String line : lines) {
          String[] f = line.trim().split("\\s+", 12);
          if (f[0].equals("user")) users.put(f[1], f[2]);
-         else if (f[0].equals("instrument")) {
-            Instrument i = new Instrument();
-            i.exchange = f[1];
-            i.source = Integer.parseInt(f[2]);
-            i.scrip = f[3].toUpperCase();
-            i.expiry = f[4].equals("-") ? null : f[4].toUpperCase();
-            i.packetType = Integer.parseInt(f[5]);
-            i.form = f[6];
-            i.close = i.ltp = Double.parseDouble(f[7]);
-            i.lower = Double.parseDouble(f[8]);
-            i.upper = Double.parseDouble(f[9]);
-            i.tickSize = Double.parseDouble(f[10]);
-            i.name = f[11];
-            instruments.put(i.id(), i);
-         } else if (f[0].equals("tick") || f[0].equals("message")) events.add(line.trim().split("\\s+", f[0].equals("tick") ? 6 : 4));
+         else if (f[0].equals("tick") || f[0].equals("message")) events.add(line.trim().split("\\s+", f[0].equals("tick") ? 6 : 4));
       }
       server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
       start(this::accept, "feed-accept");
       start(this, "feed-replay");
+   }
+
+   /** The instrument lines of a data file. */
+   static List<Instrument> instruments(List<String> lines) {
+      List<Instrument> list = new ArrayList<>();
+      for (String line : lines) {
+         String[] f = line.trim().split("\\s+", 12);
+         if (!f[0].equals("instrument")) continue;
+         Instrument i = new Instrument();
+         i.exchange = f[1];
+         i.source = Integer.parseInt(f[2]);
+         i.scrip = f[3].toUpperCase();
+         i.expiry = f[4].equals("-") ? null : f[4].toUpperCase();
+         i.packetType = Integer.parseInt(f[5]);
+         i.form = f[6];
+         i.close = i.ltp = Double.parseDouble(f[7]);
+         i.lower = Double.parseDouble(f[8]);
+         i.upper = Double.parseDouble(f[9]);
+         i.tickSize = Double.parseDouble(f[10]);
+         i.name = f[11];
+         list.add(i);
+      }
+      return list;
    }
 
    static void start(Runnable r, String name) {

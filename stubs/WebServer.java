@@ -1,7 +1,12 @@
 /*
  * Stand-in for the web server that hosts the applets: it serves the project's files (the JNLP
  * files and the jar under target/) over HTTP on localhost, so that a JNLP's absolute codebase can
- * point at it. Every reply goes out whole, headers and body in one write, with Content-Length.
+ * point at it, and answers the applet's look-up URLs (/lookup/tickers, /lookup/expiry,
+ * /lookup/strikes, /lookup/umc), computed from the instruments of stubs/market.txt, and its save
+ * URL (/settings/save), whose watches it keeps in target/saved-watches.txt and writes into
+ * rtapplet.jnlp as it serves it, so that they come back at the next start; /pages/ stands for
+ * the pages the applet opens in the browser. Every reply goes out whole, headers and body in one
+ * write, with Content-Length.
  * Start: java -cp target/test-classes stubs.WebServer [port] (default 8080), from the project root.
  * The feed-server stand-in answers these requests too on its own port (FeedServer), since an
  * unsigned applet may connect back only to the host and port it came from.
@@ -19,7 +24,13 @@ import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.Map;
 
 public class WebServer implements Runnable {
@@ -94,9 +105,115 @@ public class WebServer implements Runnable {
       }
    }
 
+   /** The instruments of the data file the feed stand-in replays, loaded once. */
+   private List<FeedServer.Instrument> instruments() throws IOException {
+      if (instruments == null) instruments = FeedServer.instruments(Files.readAllLines(new File(root, "stubs/market.txt").toPath()));
+      return instruments;
+   }
+
+   private List<FeedServer.Instrument> instruments;
+
+   /** The saved market watches: one line each, the save request's query as it came. */
+   private File savedWatches() {
+      return new File(root, "target/saved-watches.txt");
+   }
+
    /** The web server's own pages; null for a plain file. */
-   byte[] answer(String path, Map<String, String> q) {
-      return null;
+   byte[] answer(String path, Map<String, String> q) throws IOException {
+      StringBuilder b = new StringBuilder();
+      switch (path) {
+         case "/lookup/tickers": { // SelectRow: one ticker a line
+            String ex = q.getOrDefault("Exchange", ""), text = q.getOrDefault("Searchstring", "").toUpperCase();
+            String mode = q.getOrDefault("searchMode", "Ticker"), type = q.getOrDefault("marketType", "0");
+            int max = Integer.parseInt(q.getOrDefault("maxrows", "10"));
+            TreeSet<String> found = new TreeSet<>();
+            for (FeedServer.Instrument i : instruments()) {
+               boolean index = i.name.toLowerCase().endsWith("index"), fut = i.expiry != null && i.expiry.startsWith("F:"),
+                     opt = i.expiry != null && i.expiry.startsWith("O:");
+               if (!i.exchange.equalsIgnoreCase(ex) || (type.equals("0") ? i.expiry != null : type.equals("1") ? !fut : !opt)) continue;
+               if (mode.equalsIgnoreCase("Indices") && !index) continue;
+               String key = mode.equalsIgnoreCase("ScripName") ? i.name.toUpperCase() : i.scrip;
+               if ("LIKE".equals(q.get("Direction")) ? key.startsWith(text) : max > 0 ? i.scrip.compareTo(text) >= 0 : i.scrip.compareTo(text) < 0)
+                  found.add(i.scrip);
+            }
+            List<String> rows = new ArrayList<>(found);
+            if (max < 0) rows = rows.subList(Math.max(0, rows.size() + max), rows.size());
+            else rows = rows.subList(0, Math.min(max, rows.size()));
+            if (mode.equalsIgnoreCase("Indices") && rows.isEmpty()) return "No Matching Tickers".getBytes();
+            for (String r : rows) b.append(r).append('\n');
+            break;
+         }
+         case "/lookup/expiry": // GetTicker: the months of a symbol's futures or options
+         case "/lookup/strikes": { // GetTicker: the strikes of a symbol's options for a month and type
+            boolean expiry = path.endsWith("expiry");
+            String ex = q.getOrDefault("Exchange", "").replace("FONSE", "NSE");
+            String symbol = (expiry ? q.get("Symbol") : q.get("Security")) + "", kind = q.getOrDefault("InstrumentType", "").toUpperCase();
+            TreeSet<String> found = new TreeSet<>();
+            for (FeedServer.Instrument i : instruments()) {
+               if (!i.exchange.equalsIgnoreCase(ex) || !i.scrip.equalsIgnoreCase(symbol) || i.expiry == null) continue;
+               String[] e = i.expiry.split(":");
+               if (expiry && (kind.startsWith("OPT") || kind.equals("OPTION")) == e[0].equals("O")) found.add(e[1]);
+               if (!expiry && e[0].equals("O") && e[1].equalsIgnoreCase(q.get("Month")) && e[2].equalsIgnoreCase(q.get("Type"))) found.add(e[3]);
+            }
+            b.append(String.join(expiry ? "," : "\n", found)).append('\n');
+            break;
+         }
+         case "/lookup/umc": { // AddUMCMapping: every exchange's code of the ticker's company
+            String name = null;
+            for (FeedServer.Instrument i : instruments())
+               if (i.expiry == null && i.scrip.equalsIgnoreCase(q.get("tickerList"))) name = i.name;
+            for (FeedServer.Instrument i : instruments())
+               if (i.expiry == null && i.name.equals(name)) b.append(b.length() == 0 ? "" : "^").append(i.exchange).append('!').append(i.scrip);
+            return (b.length() == 0 ? "$Error" : b + "#").getBytes();
+         }
+         case "/settings/save": { // Grid.saveSettings: kept per user and name, shown again at the next start
+            List<String> kept = new ArrayList<>();
+            if (savedWatches().isFile())
+               for (String line : Files.readAllLines(savedWatches().toPath()))
+                  if (!(params(line).get("UserID").equals(q.get("UserID")) && params(line).get("Template_Name").equalsIgnoreCase(q.get("Template_Name"))))
+                     kept.add(line);
+            StringBuilder line = new StringBuilder();
+            for (Map.Entry<String, String> e : q.entrySet())
+               line.append(line.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
+            kept.add(line.toString());
+            savedWatches().getParentFile().mkdirs();
+            Files.write(savedWatches().toPath(), kept);
+            b.append("Saved ").append(q.get("Template_Name")).append('\n');
+            break;
+         }
+         case "/rtapplet.jnlp":
+            return withSavedWatches(new String(Files.readAllBytes(new File(root, "rtapplet.jnlp").toPath()), StandardCharsets.UTF_8))
+                  .getBytes(StandardCharsets.UTF_8);
+         default:
+            if (!path.startsWith("/pages/")) return null;
+            b.append("<html><body>").append(path.substring(7)).append(' ').append(q).append("</body></html>\n");
+      }
+      return b.toString().getBytes(StandardCharsets.UTF_8);
+   }
+
+   /** The applet's JNLP with the user's saved watches in place of, or after, the watches it names. */
+   private String withSavedWatches(String jnlp) throws IOException {
+      if (!savedWatches().isFile()) return jnlp;
+      Matcher user = Pattern.compile("name=\"user\" value=\"([^\"]*)\"").matcher(jnlp);
+      for (String line : Files.readAllLines(savedWatches().toPath())) {
+         Map<String, String> w = params(line);
+         if (!user.find(0) || !user.group(1).equals(w.get("UserID"))) continue;
+         int n = 1;
+         while (jnlp.contains("name=\"MWatchName" + n + "\"") && !jnlp.contains("name=\"MWatchName" + n + "\" value=\"" + w.get("Template_Name") + "\""))
+            n++;
+         jnlp = jnlp.replaceAll("\\s*<param name=\"(MWatchName|Exchange|Tickers|Columns|Triggers)" + n + "\"[^>]*>", "");
+         String p = "";
+         String[][] names = {{"MWatchName", "Template_Name"}, {"Exchange", "ExchangeName"}, {"Tickers", "Tickers_List"}, {"Columns", "Columns_List"}, {"Triggers", "Triggers_List"}};
+         for (String[] k : names) p += "\n    <param name=\"" + k[0] + n + "\" value=\"" + xml(w.get(k[1])) + "\"/>";
+         if ("1".equals(w.get("Default_MarketWatch")))
+            jnlp = jnlp.replaceAll("name=\"defaultMWatch\" value=\"[^\"]*\"", Matcher.quoteReplacement("name=\"defaultMWatch\" value=\"" + xml(w.get("Template_Name")) + "\""));
+         jnlp = jnlp.replace("\n  </applet-desc>", p + "\n  </applet-desc>");
+      }
+      return jnlp;
+   }
+
+   private static String xml(String s) {
+      return s == null ? "" : s.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
    }
 
    static Map<String, String> params(String query) throws IOException {

@@ -303,7 +303,6 @@ public class GetTicker extends Dialog implements ItemListener,ActionListener,Key
 		strikePriceBtn.setBounds(315,0,60,20);
 		strikePriceBtn.addActionListener(this);
 		strikePriceBtn.setEnabled(false);
-		strikePriceBtn.addActionListener(this);
 		strikePricePanel.add(strikePriceBtn,BorderLayout.EAST);
 		
 		add(strikePricePanel);

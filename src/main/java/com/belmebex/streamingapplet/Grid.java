@@ -1222,8 +1222,9 @@ public class Grid extends Table implements MenuInterface, TableEventInterface,
         }
         if ((tmp = (Trigger) triggers.get(t.ticker)) != null) {
             triggers.remove(t.ticker);
-            int row = ((Integer) tickerList.get(t.ticker.toUpperCase())).intValue();
-            setRowColor(row, Bg, Fg, true);
+            // Triggers are keyed by the bare ticker, tickerList by "EXCHANGE.TICKER".
+            for (int row = 1; row < numberOfRows; row++)
+                if (t.ticker.equals(getCellValue(row, 0))) setRowColor(row, Fg, Bg, true);
         }
     }
 

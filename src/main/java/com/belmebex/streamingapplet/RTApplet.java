@@ -435,7 +435,7 @@ public class RTApplet extends Applet implements KeyListener, NewMWatchInterface,
             }
         }
         g.setCellValue(row, col, value);
-        g.invalidateRow(row);
+        g.updateColumnWidth(row, col);
         g.repaint();
     }
 

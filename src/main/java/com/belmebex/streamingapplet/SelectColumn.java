@@ -384,10 +384,10 @@ public class SelectColumn extends Dialog implements ActionListener,FocusListener
       * ENTER on the Ok or Cancel field is forwarded to actionPerformed; ESCAPE closes the dialog.
       */
      public void keyPressed(KeyEvent kE){
-         if(kE.getKeyCode() == KeyEvent.VK_ENTER && kE.getSource()== Ok ){
-            actionPerformed(new ActionEvent(Ok, ActionEvent.ACTION_PERFORMED,"OK"));
-        }else if(kE.getKeyCode() == KeyEvent.VK_ENTER && kE.getSource()== Cancel ){
-            actionPerformed(new ActionEvent(Cancel, ActionEvent.ACTION_PERFORMED,"Cancel"));
+         if(kE.getKeyCode() == KeyEvent.VK_ENTER && kE.getSource()== ok ){
+            actionPerformed(new ActionEvent(ok, ActionEvent.ACTION_PERFORMED,"OK"));
+        }else if(kE.getKeyCode() == KeyEvent.VK_ENTER && kE.getSource()== cancel ){
+            actionPerformed(new ActionEvent(cancel, ActionEvent.ACTION_PERFORMED,"Cancel"));
         }else if(kE.getKeyCode() == KeyEvent.VK_ESCAPE){
             // ESCAPE disposes without touching selectedColumn, which gives the same result as
             // closing the window.

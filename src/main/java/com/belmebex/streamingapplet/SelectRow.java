@@ -47,8 +47,8 @@ public class SelectRow extends Dialog implements ActionListener {
     private Button find, next, previous;
     private static String error;
     /**
-     * Set by any failed fetch and cleared only in fillList's single-row case; fillList fills the
-     * list only while this is false.
+     * Set by a failed fetch and cleared when fillList starts the next one; fillList fills the list
+     * only while this is false.
      */
     public static boolean isError = false;
     /**
@@ -248,6 +248,7 @@ public class SelectRow extends Dialog implements ActionListener {
     private boolean fillList(String urlString, int numberOfLines) {
 
         String[] arrayString = (String[]) null;
+        isError = false;
         try {
             // Reuse the indices list already cached for this exchange
 

@@ -2227,14 +2227,16 @@ public void mouseReleased(MouseEvent mE) {
 	Graphics g;
 
 	Refresh = true;
-	if (((i = isOnTitleRow(pt.x, pt.y)) != -1) && mE.isPopupTrigger()
+	// X11 reports the popup trigger on press, so a right-button release opens the menus too.
+	boolean popup = mE.isPopupTrigger() || (mE.getModifiers() & InputEvent.BUTTON3_MASK) != 0;
+	if (((i = isOnTitleRow(pt.x, pt.y)) != -1) && popup
 			&& (MenuInterface != null)) {
 		selectColumn(i);
 		showMenu(mE.getX(), mE.getY(), false, i);
 		holdPaint = false;
 		repaint();
 	}
-	else if (((i = isOnTitleColumn(pt.x, pt.y)) != -1) && mE.isPopupTrigger()
+	else if (((i = isOnTitleColumn(pt.x, pt.y)) != -1) && popup
 			&& (MenuInterface != null)) {
 		selectRow(i);
 		showMenu(mE.getX(), mE.getY(), true, i);

@@ -157,13 +157,13 @@ class FeedReceiverTest {
       FeedReceiver r = connected(ev);
       r.addUMCKey("NSE", "NIFTY", "NIFTY", "NIFTY", "Nifty", false);
       r.addDerivativeChain("NSE", "NIFTY");
-      r.addUMCKey("MCX", "GOLD~05FEB2027", "GOLD", "GOLD", "Gold", true);
-      ev.await("quote:NSE:NIFTY~29JAN2027");
-      ev.await("quote:NSE:NIFTY~26FEB2027");
-      ev.await("quote:MCX:GOLD~05FEB2027");
-      assertEquals("22010.00", r.getQuoteFieldValue("NIFTY~29JAN2027", "NSE.Open"));
-      assertEquals("22105.00", r.getQuoteFieldValue("NIFTY~26FEB2027", "NSE.Open"));
-      assertEquals("72050.00", r.getQuoteFieldValue("GOLD~05FEB2027", "MCX.Open"));
+      r.addUMCKey("MCX", "GOLD~F:1-MON", "GOLD", "GOLD", "Gold", true);
+      ev.await("quote:NSE:NIFTY~F:1-MON");
+      ev.await("quote:NSE:NIFTY~F:2-MON");
+      ev.await("quote:MCX:GOLD~F:1-MON");
+      assertEquals("22010.00", r.getQuoteFieldValue("NIFTY~F:1-MON", "NSE.Open"));
+      assertEquals("22105.00", r.getQuoteFieldValue("NIFTY~F:2-MON", "NSE.Open"));
+      assertEquals("72050.00", r.getQuoteFieldValue("GOLD~F:1-MON", "MCX.Open"));
       r.disconnect();
    }
 
@@ -173,7 +173,7 @@ class FeedReceiverTest {
       FeedReceiver r = connected(ev);
       assertEquals("4.2!RELIANCE", r.addMdepthUMCKey("NSE", "RELIANCE", "RELIANCE", "RELIANCE", "Reliance", true));
       r.addMdepthUMCKey("BSE", "500325", "RELIANCE", "RELIANCE", "Reliance", true);
-      r.addMdepthUMCKey("MCX", "GOLD~05FEB2027", "GOLD", "GOLD", "Gold", true);
+      r.addMdepthUMCKey("MCX", "GOLD~F:1-MON", "GOLD", "GOLD", "Gold", true);
       ev.await("depth:NSE:RELIANCE:5");
       ev.await("depth:BSE:500325:5");
       ev.await("depth:MCX:GOLD");
@@ -186,7 +186,7 @@ class FeedReceiverTest {
          assertEquals(q0 / 5, Long.parseLong(r.getMdepthFieldValue("RELIANCE", ex + ".BestBuyQty", 4)));
       }
       assertEquals("3", r.getMdepthFieldValue("RELIANCE", "NSE.BuyOrders", 2));
-      assertNotNull(r.getMdepthFieldValue("GOLD~05FEB2027", "MCX.BestSellRate", 4));
+      assertNotNull(r.getMdepthFieldValue("GOLD~F:1-MON", "MCX.BestSellRate", 4));
       r.disconnect();
    }
 
