@@ -274,7 +274,7 @@ public class SelectRow extends Dialog implements ActionListener {
             }
             // At most one row came back, so it becomes selectedRow at once and isOK is raised; the
             // caller can then skip the pick.
-            if (arrayString[1] == null) {
+            if (arrayString.length < 2 || arrayString[1] == null) {
                 selectedRow = arrayString[0];
                 isError = false;
                 if (!isOK) {
@@ -284,7 +284,7 @@ public class SelectRow extends Dialog implements ActionListener {
                     isOK = false;
                 }
             }
-            if (isOK && (arrayString[1] == null || arrayString[0] == null)) {
+            if (isOK && (arrayString.length < 2 || arrayString[1] == null || arrayString[0] == null)) {
                 return true;
             } else {
                 // Focuses the list so a row can be picked with the keyboard.

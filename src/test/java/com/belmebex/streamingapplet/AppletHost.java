@@ -15,8 +15,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -37,10 +35,12 @@ class AppletHost implements AppletStub, AppletContext {
          feed = new FeedServer(0, new File("stubs/market.txt"));
          web = new WebServer(0, new File("."));
       }
-      NodeList p = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File("rtapplet.jnlp")).getElementsByTagName("param");
+      // the JNLP as the web stand-in serves it, saved watches included
+      NodeList p = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+            .parse("http://localhost:" + web.getPort() + "/rtapplet.jnlp").getElementsByTagName("param");
       for (int i = 0; i < p.getLength(); i++) {
          Element e = (Element) p.item(i);
-         params.put(e.getAttribute("name"), e.getAttribute("value").replace("localhost:8080", "localhost:" + web.getPort()));
+         params.put(e.getAttribute("name"), e.getAttribute("value").replace("localhost:7000", "localhost:" + web.getPort()));
       }
       params.put("feedPort", Integer.toString(feed.getPort()));
    }

@@ -61,19 +61,39 @@ class RTAppletTest {
       a.itemStateChanged(new ItemEvent(a.mWatchList, ItemEvent.ITEM_STATE_CHANGED, item, ItemEvent.SELECTED));
    }
 
-   /** Runs a call that shows a modal dialog, and acts on the dialog from this thread. */
+   /**
+    * Runs a call that shows a modal dialog on the event thread, as a menu or button of the applet
+    * does, and acts on the dialog there too.
+    */
    static <W extends Window> void modal(Runnable call, Class<W> type, Consumer<W> act) throws Exception {
-      Thread t = new Thread(call);
+      java.util.Set<Window> before = new java.util.HashSet<>(java.util.Arrays.asList(Window.getWindows()));
+      Thread t = new Thread(() -> {
+         try {
+            java.awt.EventQueue.invokeAndWait(call);
+         } catch (Exception e) {
+         }
+      });
       t.start();
       W w = null;
       for (int i = 0; i < 100 && w == null; i++) {
          for (Window k : Window.getWindows())
-            if (type.isInstance(k) && k.isShowing()) w = type.cast(k);
+            if (type.isInstance(k) && k.isShowing() && !before.contains(k)) w = type.cast(k);
          Thread.sleep(50);
       }
       assertNotNull(w, "no " + type.getSimpleName() + " shown");
-      act.accept(w);
+      W shown = w;
+      Throwable[] failed = new Throwable[1];
+      java.awt.EventQueue.invokeAndWait(() -> {
+         try {
+            act.accept(shown);
+         } catch (Throwable e) {
+            failed[0] = e;
+            shown.dispose();
+         }
+      });
       t.join(5000);
+      if (failed[0] instanceof Error) throw (Error) failed[0];
+      if (failed[0] != null) throw new AssertionError(failed[0]);
       assertFalse(t.isAlive(), type.getSimpleName() + " still open");
    }
 
