@@ -113,6 +113,8 @@ public class FeedServer implements Runnable {
             case "OPTIONTYPE": return expiry != null && expiry.startsWith("O:") ? expiry.split(":")[2] : "";
             case "STRIKEPRICE": return expiry != null && expiry.startsWith("O:") ? expiry.split(":")[3] : "";
             case "LASTTRADETIME": return date;
+            case "52WEEKHIGH": return price(Math.max(close, high));
+            case "52WEEKLOW": return price(trades == 0 ? close : Math.min(close, low));
             default: return "";
          }
       }

@@ -2,7 +2,7 @@
  * Stand-in for the web server that hosts the applets: it serves the project's files (the JNLP
  * files and the jar under target/) over HTTP on localhost, so that a JNLP's absolute codebase can
  * point at it, and answers the applet's look-up URLs (/lookup/tickers, /lookup/expiry,
- * /lookup/strikes, /lookup/umc), computed from the instruments of stubs/market.txt, and its save
+ * /lookup/strikes, /lookup/umc, /lookup/company), computed from stubs/market.txt, and its save
  * URL (/settings/save), whose watches it keeps in target/saved-watches.txt and writes into
  * rtapplet.jnlp as it serves it, so that they come back at the next start; /pages/ stands for
  * the pages the applet opens in the browser. Every reply goes out whole, headers and body in one
@@ -165,6 +165,22 @@ public class WebServer implements Runnable {
             for (FeedServer.Instrument i : instruments())
                if (i.expiry == null && i.name.equals(name)) b.append(b.length() == 0 ? "" : "^").append(i.exchange).append('!').append(i.scrip);
             return (b.length() == 0 ? "$Error" : b + "#").getBytes();
+         }
+         case "/lookup/company": { // MdepthPanel: the 52-week range, from the close and the ticks of the data file
+            double low = Double.MAX_VALUE, high = 0;
+            for (FeedServer.Instrument i : instruments())
+               if (i.exchange.equalsIgnoreCase(q.get("Exchange")) && i.scrip.equalsIgnoreCase(q.get("Scrip")) && i.expiry == null) {
+                  low = high = i.close;
+                  for (String line : Files.readAllLines(new File(root, "stubs/market.txt").toPath())) {
+                     String[] f = line.trim().split("\\s+");
+                     if (f[0].equals("tick") && f[2].equals(i.exchange) && f[3].equalsIgnoreCase(i.scrip)) {
+                        low = Math.min(low, Double.parseDouble(f[4]));
+                        high = Math.max(high, Double.parseDouble(f[4]));
+                     }
+                  }
+               }
+            if (high > 0) b.append("52Week Low:").append(FeedServer.price(low)).append("^52Week High:").append(FeedServer.price(high)).append('^');
+            break;
          }
          case "/settings/save": { // Grid.saveSettings: kept per user and name, shown again at the next start
             List<String> kept = new ArrayList<>();

@@ -773,6 +773,8 @@ public class MdepthPanel extends Panel implements ActionListener,TickerPanelInte
         if(this.isAdvancedMDepth){
             topPanel = new TopPanel();
             topPanel.refresh();
+            tickerPanel = new TickerPanel(this, myApplet);
+            tickerPanel.fillExchange(myApplet.listOfExchanges);
             this.showReport();
         }
         else{
@@ -911,6 +913,7 @@ public class MdepthPanel extends Panel implements ActionListener,TickerPanelInte
             this.add(topPanel,java.awt.BorderLayout.EAST);
 
         }
+        this.add(tickerPanel, java.awt.BorderLayout.NORTH);
         this.refreshTopPanel();
         return this;
     }

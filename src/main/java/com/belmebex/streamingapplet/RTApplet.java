@@ -66,6 +66,8 @@ public class RTApplet extends Applet implements KeyListener, NewMWatchInterface,
     TradingInterface trading;
     ChartingInterface charting;
     private final Panel gridPanel = new Panel(new CardLayout());
+    /** The depth panel with its X button. */
+    final Panel depthArea = new Panel(new BorderLayout());
     private NewMWatch dlgNewMWatch;
     private ParametersInfoStub paramInfo = new ParametersInfo();
     /** The two indices of the message panel, "EXCH.TICKER". */
@@ -174,15 +176,19 @@ public class RTApplet extends Applet implements KeyListener, NewMWatchInterface,
         Grid first = grids.get(defaultMWatchName.toUpperCase());
         showGrid(first != null ? first : grids.values().iterator().next());
 
-        mdepthPanel = new MdepthPanel(feedProcessor, ExchangeFields, this, false, true, null, null, null,
+        mdepthPanel = new MdepthPanel(feedProcessor, ExchangeFields, this, false, true, arrow(true), arrow(false), null,
                 new Color[] {mDepthBuyBg, mDepthBuyFg, mDepthSellBg, mDepthSellFg});
-        mdepthPanel.setVisible(false);
+        Button close = new Button("X");
+        close.addActionListener(mdepthPanel);
+        depthArea.add(close, BorderLayout.EAST);
+        depthArea.add(mdepthPanel, BorderLayout.CENTER);
+        depthArea.setVisible(false);
 
         setLayout(new BorderLayout(2, 2));
         add(top, BorderLayout.NORTH);
         add(gridPanel, BorderLayout.CENTER);
         Panel south = new Panel(new BorderLayout());
-        south.add(mdepthPanel, BorderLayout.NORTH);
+        south.add(depthArea, BorderLayout.NORTH);
         south.add(messagePanel, BorderLayout.CENTER);
         messagePanel.setPreferredSize(new java.awt.Dimension(100, Integer.parseInt(param("messagePanelHeight", "120"))));
         add(south, BorderLayout.SOUTH);
@@ -446,21 +452,34 @@ public class RTApplet extends Applet implements KeyListener, NewMWatchInterface,
     /** The market watches saved in this session, as last sent to the save URL. */
     final Map<String, GridInfo> savedMWatches = new HashMap<String, GridInfo>();
 
+    /** Shows the depth and top-of-book figures of one ticker, subscribing its depth and quote keys. */
     void displayMarketDepth(String exchange, String ticker) {
-        String code = getExchangeCode(ticker.indexOf('~') == -1 ? ticker : ticker.substring(0, ticker.indexOf('~')), exchange);
+        int tilde = ticker.indexOf('~');
+        String contract = tilde == -1 ? "" : ticker.substring(tilde);
+        String code = getExchangeCode(tilde == -1 ? ticker : ticker.substring(0, tilde), exchange);
         if (code != null) {
-            String umc = UMCMappingOn ? ticker : code;
-            feedProcessor.addMdepthUMCKey(exchange, code + (ticker.indexOf('~') == -1 ? "" : ticker.substring(ticker.indexOf('~'))),
-                    umc, umc, umc, true);
+            String umc = UMCMappingOn ? ticker.substring(0, ticker.length() - contract.length()) : code;
+            feedProcessor.addMdepthUMCKey(exchange, code + contract, umc, umc, umc, true);
+            feedProcessor.addUMCKey(exchange, code + contract, umc, umc, umc, true);
         }
         mdepthPanel.setSecurity(exchange, ticker);
-        mdepthPanel.setVisible(true);
+        depthArea.setVisible(true);
         validate();
+        mdepthPanel.refreshMdepthPanel();
     }
 
     void hideMdepthPanel() {
-        mdepthPanel.setVisible(false);
+        depthArea.setVisible(false);
         validate();
+    }
+
+    /** A small arrow for the depth panel's last price: up or down against the previous one. */
+    private static java.awt.Image arrow(boolean up) {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(9, 9, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        java.awt.Graphics g = img.getGraphics();
+        g.setColor(up ? new Color(0, 150, 0) : Color.red);
+        g.fillPolygon(new int[] {0, 8, 4}, up ? new int[] {8, 8, 0} : new int[] {0, 0, 8}, 3);
+        return img;
     }
 
     public void keyPressed(KeyEvent kE) {
@@ -487,10 +506,12 @@ public class RTApplet extends Applet implements KeyListener, NewMWatchInterface,
 
         public void OnMDepthArrived(int sourceNumber, String exchange, String UMC, String scripCode, String shortName,
                 String longName, boolean Futures, String sID, int numberOfRecords) {
-            final String ex = exchange, ticker = (UMCMappingOn ? UMC : scripCode);
+            String code = UMCMappingOn ? UMC : scripCode;
+            final String ex = exchange, ticker = (code.indexOf('~') == -1 ? code : code.substring(0, code.indexOf('~')))
+                    + (Futures ? "~" + sID : "");
             EventQueue.invokeLater(new Runnable() {
                 public void run() {
-                    if (mdepthPanel.isVisible() && mdepthPanel.isThisMdepthFor(ex, ticker)) {
+                    if (depthArea.isVisible() && mdepthPanel.isThisMdepthFor(ex, ticker)) {
                         mdepthPanel.refreshMdepthPanel();
                     }
                 }
@@ -582,7 +603,7 @@ public class RTApplet extends Applet implements KeyListener, NewMWatchInterface,
                 g.refreshRowWithValuesFromMemory(row);
             }
         }
-        if (mdepthPanel.isVisible() && mdepthPanel.isThisMdepthFor(exchange, ticker)) {
+        if (depthArea.isVisible() && mdepthPanel.isThisMdepthFor(exchange, ticker)) {
             mdepthPanel.refreshTopPanel();
         }
     }
