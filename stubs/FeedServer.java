@@ -52,7 +52,7 @@ public class FeedServer implements Runnable {
       String exchange, scrip, expiry, form, name;
       int source, packetType;
       double close, lower, upper, tickSize;
-      double ltp, open, high, low, ttv;
+      double ltp, open, high, low, ttv, weekLow, weekHigh;
       long ltq, ttq, trades, ticks;
 
       String id() {
@@ -113,8 +113,8 @@ public class FeedServer implements Runnable {
             case "OPTIONTYPE": return expiry != null && expiry.startsWith("O:") ? expiry.split(":")[2] : "";
             case "STRIKEPRICE": return expiry != null && expiry.startsWith("O:") ? expiry.split(":")[3] : "";
             case "LASTTRADETIME": return date;
-            case "52WEEKHIGH": return price(Math.max(close, high));
-            case "52WEEKLOW": return price(trades == 0 ? close : Math.min(close, low));
+            case "52WEEKHIGH": return price(weekHigh);
+            case "52WEEKLOW": return price(weekLow);
             default: return "";
          }
       }
@@ -251,7 +251,16 @@ public class FeedServer implements Runnable {
          i.upper = Double.parseDouble(f[9]);
          i.tickSize = Double.parseDouble(f[10]);
          i.name = f[11];
+         i.weekLow = i.weekHigh = i.close;
          list.add(i);
+      }
+      for (String line : lines) { // the 52-week range spans the close and every tick of the file
+         String[] f = line.trim().split("\\s+");
+         for (Instrument i : list)
+            if (f[0].equals("tick") && f[2].equals(i.exchange) && f[3].equalsIgnoreCase(i.scrip + (i.expiry == null ? "" : "~" + i.expiry))) {
+               i.weekLow = Math.min(i.weekLow, Double.parseDouble(f[4]));
+               i.weekHigh = Math.max(i.weekHigh, Double.parseDouble(f[4]));
+            }
       }
       return list;
    }

@@ -166,22 +166,11 @@ public class WebServer implements Runnable {
                if (i.expiry == null && i.name.equals(name)) b.append(b.length() == 0 ? "" : "^").append(i.exchange).append('!').append(i.scrip);
             return (b.length() == 0 ? "$Error" : b + "#").getBytes();
          }
-         case "/lookup/company": { // MdepthPanel: the 52-week range, from the close and the ticks of the data file
-            double low = Double.MAX_VALUE, high = 0;
+         case "/lookup/company": // MdepthPanel: the 52-week range
             for (FeedServer.Instrument i : instruments())
-               if (i.exchange.equalsIgnoreCase(q.get("Exchange")) && i.scrip.equalsIgnoreCase(q.get("Scrip")) && i.expiry == null) {
-                  low = high = i.close;
-                  for (String line : Files.readAllLines(new File(root, "stubs/market.txt").toPath())) {
-                     String[] f = line.trim().split("\\s+");
-                     if (f[0].equals("tick") && f[2].equals(i.exchange) && f[3].equalsIgnoreCase(i.scrip)) {
-                        low = Math.min(low, Double.parseDouble(f[4]));
-                        high = Math.max(high, Double.parseDouble(f[4]));
-                     }
-                  }
-               }
-            if (high > 0) b.append("52Week Low:").append(FeedServer.price(low)).append("^52Week High:").append(FeedServer.price(high)).append('^');
+               if (i.exchange.equalsIgnoreCase(q.get("Exchange")) && i.scrip.equalsIgnoreCase(q.get("Scrip")) && i.expiry == null)
+                  b.append("52Week Low:").append(FeedServer.price(i.weekLow)).append("^52Week High:").append(FeedServer.price(i.weekHigh)).append('^');
             break;
-         }
          case "/settings/save": { // Grid.saveSettings: kept per user and name, shown again at the next start
             List<String> kept = new ArrayList<>();
             if (savedWatches().isFile())
