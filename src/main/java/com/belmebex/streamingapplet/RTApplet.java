@@ -74,6 +74,10 @@ public class RTApplet extends Applet implements KeyListener, NewMWatchInterface,
     private String[] indices = new String[0];
     private int maxRows;
     private Font gridFont;
+    /** The ticker being registered through the UMC URL (addUMCKey, then addKeyToDFC). */
+    private String pendingUMC;
+    /** The market watches saved in this session, as last sent to the save URL. */
+    final Map<String, GridInfo> savedMWatches = new HashMap<String, GridInfo>();
 
     private String param(String name, String def) {
         String v = getParameter(name);
@@ -219,7 +223,7 @@ public class RTApplet extends Applet implements KeyListener, NewMWatchInterface,
         feedProcessor.protocol = param("protocol", "TCP");
         feedProcessor.serverIpAddress = param("feedHost", getCodeBase() == null ? "localhost" : getCodeBase().getHost());
         feedProcessor.serverPortNumber = Integer.parseInt(param("feedPort", "7000"));
-        feedProcessor.user = userName = param("user", "guest");
+        feedProcessor.user = userName;
         feedProcessor.password = param("password", "");
         feedProcessor.group = param("group", "1");
         if (flag("HTTPConnect")) {
@@ -386,8 +390,6 @@ public class RTApplet extends Applet implements KeyListener, NewMWatchInterface,
         new AddUMCMapping(this, ticker, gridExchange);
     }
 
-    private String pendingUMC;
-
     /** key: the UMC look-up's reply, '^'-separated "EXCH!CODE" for the ticker being added. */
     void addKeyToDFC(String key) {
         addKeyToDFC(key, null, false);
@@ -448,9 +450,6 @@ public class RTApplet extends Applet implements KeyListener, NewMWatchInterface,
     void updateLocalCopyOfMWatch(String name, String exchange, String tickers, String cols, String triggers) {
         savedMWatches.put(name.toUpperCase(), new GridInfo(name, exchange, tickers, cols, triggers));
     }
-
-    /** The market watches saved in this session, as last sent to the save URL. */
-    final Map<String, GridInfo> savedMWatches = new HashMap<String, GridInfo>();
 
     /** Shows the depth and top-of-book figures of one ticker, subscribing its depth and quote keys. */
     void displayMarketDepth(String exchange, String ticker) {
