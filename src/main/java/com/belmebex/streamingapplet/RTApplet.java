@@ -494,8 +494,7 @@ public class RTApplet extends Applet implements KeyListener, NewMWatchInterface,
     class FeedEvents extends ControlEventAdapter {
         public void OnQuoteArrived(int sourceNumber, String exchange, String UMC, String scripCode, String shortName,
                 String longName, final boolean Futures, String sID) {
-            final String ticker = (UMCMappingOn ? UMC : scripCode) + (Futures ? "~" + sID : "");
-            final String ex = exchange;
+            final String ticker = ticker(UMCMappingOn ? UMC : scripCode, Futures, sID), ex = exchange;
             EventQueue.invokeLater(new Runnable() {
                 public void run() {
                     quoteArrived(ex, ticker, Futures);
@@ -505,9 +504,7 @@ public class RTApplet extends Applet implements KeyListener, NewMWatchInterface,
 
         public void OnMDepthArrived(int sourceNumber, String exchange, String UMC, String scripCode, String shortName,
                 String longName, boolean Futures, String sID, int numberOfRecords) {
-            String code = UMCMappingOn ? UMC : scripCode;
-            final String ex = exchange, ticker = (code.indexOf('~') == -1 ? code : code.substring(0, code.indexOf('~')))
-                    + (Futures ? "~" + sID : "");
+            final String ex = exchange, ticker = ticker(UMCMappingOn ? UMC : scripCode, Futures, sID);
             EventQueue.invokeLater(new Runnable() {
                 public void run() {
                     if (depthArea.isVisible() && mdepthPanel.isThisMdepthFor(ex, ticker)) {
@@ -579,6 +576,14 @@ public class RTApplet extends Applet implements KeyListener, NewMWatchInterface,
         public void errorMessage(String message) {
             showStatus(message);
         }
+    }
+
+    /**
+     * A row's ticker for a feed callback: the code, and for a derivative "~" and its contract.
+     * A depth key registered first leaves the contract in the code; it is not repeated.
+     */
+    private static String ticker(String code, boolean futures, String sID) {
+        return (code.indexOf('~') == -1 ? code : code.substring(0, code.indexOf('~'))) + (futures ? "~" + sID : "");
     }
 
     /** A message as the feed sent it: "number date~time~text". */

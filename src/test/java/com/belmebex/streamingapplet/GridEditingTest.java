@@ -157,16 +157,23 @@ class GridEditingTest {
       edt(() -> g.selectItem("Delete Security/Contract", 1, 0, true));
       assertEquals(second, g.getCellValue(1, 0));
       assertEquals(-1, g.findTicker("NSE", "RELIANCE", false));
-      // drag the row header of row 2 onto row 1, and the column header of column 2 onto column 1
+      // drag the row header of row 2 onto row 1, and the column header of column 2 onto column 1,
+      // grabbing each in its middle (near a border the drag resizes)
       String r1 = g.getCellValue(1, 0), r2 = g.getCellValue(2, 0), c1 = g.getCellValue(0, 1), c2 = g.getCellValue(0, 2);
-      edt(() -> drag(g, g.getColumnLeft(0) + 3, g.getRowTop(2) + 3, g.getColumnLeft(0) + 3, g.getRowTop(1) + 3));
+      edt(() -> drag(g, g.getCell(2, 0), g.getCell(1, 0)));
       assertEquals(r2, g.getCellValue(1, 0));
       assertEquals(r1, g.getCellValue(2, 0));
       assertEquals(1, g.findTicker("NSE", r2, false));
-      edt(() -> drag(g, g.getColumnLeft(2) + 3, g.getRowTop(0) + 3, g.getColumnLeft(1) + 3, g.getRowTop(0) + 3));
+      edt(() -> drag(g, g.getCell(0, 2), g.getCell(0, 1)));
       assertEquals(c2, g.getCellValue(0, 1));
       assertEquals(c1, g.getCellValue(0, 2));
       a.destroy();
+   }
+
+   /** Drags from the middle of one header cell to the middle of another, where the table last drew them. */
+   static void drag(Grid g, Cell from, Cell to) {
+      drag(g, from.getLeft() + from.getCellWidth() / 2, from.getTop() + from.getCellHeight() / 2,
+            to.getLeft() + to.getCellWidth() / 2, to.getTop() + to.getCellHeight() / 2);
    }
 
    static void drag(Grid g, int x1, int y1, int x2, int y2) {

@@ -16,6 +16,17 @@ import org.junit.jupiter.api.Test;
 @org.junit.jupiter.api.Timeout(60)
 class MarketDepthTest {
 
+   /** Waits until the condition holds; a condition that throws does not hold yet. */
+   static void check(String what, java.util.concurrent.Callable<Boolean> c) throws InterruptedException {
+      await(what, () -> {
+         try {
+            return c.call();
+         } catch (Exception e) {
+            return false;
+         }
+      });
+   }
+
    static Table book(RTApplet a) throws Exception {
       return (Table) field(a.mdepthPanel, "dataPanel");
    }
@@ -44,42 +55,20 @@ class MarketDepthTest {
       assertEquals("BuyOrders", t.getCellValue(0, 0));
       assertEquals(num(t.getCellValue(1, 2)) + 0.10, num(t.getCellValue(1, 3)), 0.001);
       assertEquals("1", t.getCellValue(1, 0));
-      await("top of book", () -> {
-         try {
-            return top(a, "labelOpenData").equals("2,452.00") && top(a, "labelPrev_CloseData").equals("2,450.00");
-         } catch (Exception e) {
-            return false;
-         }
-      });
+      check("top of book", () -> top(a, "labelOpenData").equals("2,452.00") && top(a, "labelPrev_CloseData").equals("2,450.00"));
       assertEquals("2,695.00", top(a, "labelUpperCktLimitData"));
       // the change is the last price less the close
-      await("change against the close", () -> {
-         try {
-            String ltp = (String) field(field(field(a.mdepthPanel, "topPanel"), "currentPanel"), "data");
+      check("change against the close", () -> {
+         String ltp = (String) field(field(field(a.mdepthPanel, "topPanel"), "currentPanel"), "data");
             return Math.abs(num(ltp) - 2450 - num(top(a, "labelAbsChangeData"))) < 0.001;
-         } catch (Exception e) {
-            return false;
-         }
       });
       assertEquals("2,205.00", top(a, "labelLowerCktLimitData"));
       String ttq = a.feedProcessor.getQuoteFieldValue("RELIANCE", "NSE.TTQ");
-      await("volume to change", () -> {
-         try {
-            return !top(a, "labelVolData").replace(",", "").equals(ttq);
-         } catch (Exception e) {
-            return false;
-         }
-      });
+      check("volume to change", () -> !top(a, "labelVolData").replace(",", "").equals(ttq));
       // BSE-style exchanges show four columns
       choose(a, "BSE and MCX");
       edt(() -> a.currentGrid.selectItem("Market Depth", 1, 0, true));
-      await("BSE book", () -> {
-         try {
-            return book(a).getNumberOfColumns() == 4 && !book(a).getCellValue(5, 1).isEmpty();
-         } catch (Exception e) {
-            return false;
-         }
-      });
+      check("BSE book", () -> book(a).getNumberOfColumns() == 4 && !book(a).getCellValue(5, 1).isEmpty());
       assertEquals("BestBuyQty", book(a).getCellValue(0, 0));
       a.destroy();
    }
@@ -97,13 +86,7 @@ class MarketDepthTest {
          ((TickerPanel) tp).itemStateChanged(new ItemEvent(type, ItemEvent.ITEM_STATE_CHANGED, "FUTURE", ItemEvent.SELECTED));
       });
       assertTrue(a.mdepthPanel.isThisMdepthFor("NSE", "NIFTY~F:1-MON"), a.mdepthPanel.Ticker);
-      await("the future's book", () -> {
-         try {
-            return !book(a).getCellValue(1, 2).isEmpty() && num(book(a).getCellValue(1, 2)) > 21000;
-         } catch (Exception e) {
-            return false;
-         }
-      });
+      check("the future's book", () -> !book(a).getCellValue(1, 2).isEmpty() && num(book(a).getCellValue(1, 2)) > 21000);
       modal(() -> ((TickerPanel) tp).actionPerformed(new ActionEvent(field0(tp, "btnHelp"), ActionEvent.ACTION_PERFORMED, "?")),
             GetTicker.class, d -> {
                try {
@@ -131,21 +114,9 @@ class MarketDepthTest {
       RTApplet a = started(new AppletHost());
       edt(() -> a.displayMarketDepth("NSE", "INFY"));
       // the data file's INFY close and ticks range from 1498.00 to 1509.50
-      await("52-week range", () -> {
-         try {
-            return top(a, "label52LowData").equals("1,498.00") && top(a, "label52HighData").equals("1,509.50");
-         } catch (Exception e) {
-            return false;
-         }
-      });
+      check("52-week range", () -> top(a, "label52LowData").equals("1,498.00") && top(a, "label52HighData").equals("1,509.50"));
       edt(() -> a.displayMarketDepth("MCX", "SILVER~F:1-MON"));
-      await("MCX range from the feed", () -> {
-         try {
-            return top(a, "label52LowData").equals("87,900.00") && top(a, "label52HighData").equals("88,150.00");
-         } catch (Exception e) {
-            return false;
-         }
-      });
+      check("MCX range from the feed", () -> top(a, "label52LowData").equals("87,900.00") && top(a, "label52HighData").equals("88,150.00"));
       a.destroy();
    }
 
@@ -175,13 +146,7 @@ class MarketDepthTest {
       edt(() -> a.displayMarketDepth("NSE", "INFY"));
       assertTrue(a.mdepthPanel.isThisMdepthFor("NSE", "INFY"));
       assertFalse(a.mdepthPanel.isThisMdepthFor("NSE", "RELIANCE"));
-      await("INFY's book", () -> {
-         try {
-            return !book(a).getCellValue(1, 2).isEmpty() && num(book(a).getCellValue(1, 2)) < 2000;
-         } catch (Exception e) {
-            return false;
-         }
-      });
+      check("INFY's book", () -> !book(a).getCellValue(1, 2).isEmpty() && num(book(a).getCellValue(1, 2)) < 2000);
       Button x = find(a.depthArea, Button.class, "X");
       edt(() -> x.dispatchEvent(new ActionEvent(x, ActionEvent.ACTION_PERFORMED, "X")));
       assertFalse(a.depthArea.isVisible());

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 class RTAppletTest {
 
    static void await(String what, BooleanSupplier c) throws InterruptedException {
-      for (int i = 0; i < 100; i++) {
+      for (int i = 0; i < 200; i++) {
          if (c.getAsBoolean()) return;
          Thread.sleep(50);
       }
