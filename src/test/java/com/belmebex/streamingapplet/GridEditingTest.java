@@ -160,18 +160,23 @@ class GridEditingTest {
       // drag the row header of row 2 onto row 1, and the column header of column 2 onto column 1,
       // grabbing each in its middle (near a border the drag resizes)
       String r1 = g.getCellValue(1, 0), r2 = g.getCellValue(2, 0), c1 = g.getCellValue(0, 1), c2 = g.getCellValue(0, 2);
-      edt(() -> drag(g, g.getCell(2, 0), g.getCell(1, 0)));
+      edt(() -> dragHeader(g, 2, 0, 1, 0));
       assertEquals(r2, g.getCellValue(1, 0));
       assertEquals(r1, g.getCellValue(2, 0));
       assertEquals(1, g.findTicker("NSE", r2, false));
-      edt(() -> drag(g, g.getCell(0, 2), g.getCell(0, 1)));
+      edt(() -> dragHeader(g, 0, 2, 0, 1));
       assertEquals(c2, g.getCellValue(0, 1));
       assertEquals(c1, g.getCellValue(0, 2));
       a.destroy();
    }
 
-   /** Drags from the middle of one header cell to the middle of another, where the table last drew them. */
-   static void drag(Grid g, Cell from, Cell to) {
+   /**
+    * Drags from the middle of one header cell to the middle of another. The table places its
+    * cells when it paints, so it paints first, as the screen has before a user drags.
+    */
+   static void dragHeader(Grid g, int row1, int col1, int row2, int col2) {
+      g.paint(g.getGraphics());
+      Cell from = g.getCell(row1, col1), to = g.getCell(row2, col2);
       drag(g, from.getLeft() + from.getCellWidth() / 2, from.getTop() + from.getCellHeight() / 2,
             to.getLeft() + to.getCellWidth() / 2, to.getTop() + to.getCellHeight() / 2);
    }
