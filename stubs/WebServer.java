@@ -158,12 +158,16 @@ public class WebServer implements Runnable {
             b.append(String.join(expiry ? "," : "\n", found)).append('\n');
             break;
          }
-         case "/lookup/umc": { // AddUMCMapping: every exchange's code of the ticker's company
-            String name = null;
+         case "/lookup/umc": { // AddUMCMapping: every exchange's code of the ticker's company, or a derivative's underlying
+            String name = null, underlying = null;
             for (FeedServer.Instrument i : instruments())
-               if (i.expiry == null && i.scrip.equalsIgnoreCase(q.get("tickerList"))) name = i.name;
+               if (i.scrip.equalsIgnoreCase(q.get("tickerList"))) {
+                  if (i.expiry == null) name = i.name;
+                  else underlying = i.exchange + "!" + i.scrip;
+               }
             for (FeedServer.Instrument i : instruments())
                if (i.expiry == null && i.name.equals(name)) b.append(b.length() == 0 ? "" : "^").append(i.exchange).append('!').append(i.scrip);
+            if (b.length() == 0 && underlying != null) b.append(underlying);
             return (b.length() == 0 ? "$Error" : b + "#").getBytes();
          }
          case "/lookup/company": // MdepthPanel: the 52-week range

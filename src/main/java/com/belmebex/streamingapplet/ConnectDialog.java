@@ -139,6 +139,7 @@ public class ConnectDialog
 			ConfirmationMessageBox = null;
 
 			feedProcessor.disconnect();
+			myApplet.setConnetionState();
 			myApplet.showStatus("Feeds Disconnected");
 		}
 

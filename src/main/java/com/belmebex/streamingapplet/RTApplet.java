@@ -27,6 +27,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.text.NumberFormat;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -74,8 +75,8 @@ public class RTApplet extends Applet implements KeyListener, NewMWatchInterface,
     private String[] indices = new String[0];
     private int maxRows;
     private Font gridFont;
-    /** The ticker being registered through the UMC URL (addUMCKey, then addKeyToDFC). */
-    private String pendingUMC;
+    /** The ticker being registered through the UMC URL: each look-up's thread inherits its own from addUMCKey. */
+    private final InheritableThreadLocal<String> pendingUMC = new InheritableThreadLocal<String>();
     /** The market watches saved in this session, as last sent to the save URL. */
     final Map<String, GridInfo> savedMWatches = new HashMap<String, GridInfo>();
 
@@ -274,6 +275,9 @@ public class RTApplet extends Applet implements KeyListener, NewMWatchInterface,
         g.setSaveSettingsURL(param("saveSettingsURL", null));
         g.setCompanyInformation(param("companyInfoURL", null), param("companyInfoTarget", null));
         g.setMboMbpInformation(param("mboMbpURL", null), param("mboMbpTarget", null));
+        g.JSScriptEnabled = flag("JSScriptEnabled");
+        g.JSScriptMenuOptionsString = param("JSScriptMenuOptions", null);
+        g.setListOfAudioFiles(param("audioFiles", null));
         g.initGrid(tickers, columns, maxRows, newDerivativeFeed, gridFont);
         for (StringTokenizer st = new StringTokenizer(triggers == null ? "" : triggers, "|"); st.hasMoreTokens();) {
             g.createTriggerFromString(st.nextToken());
@@ -285,8 +289,13 @@ public class RTApplet extends Applet implements KeyListener, NewMWatchInterface,
         return g;
     }
 
-    /** Subscribes every key the grid uses: "source[.1]!code[~expiry]". */
+    /** Subscribes every key the grid uses: "source[.1]!code[~expiry]"; with UMC mapping each row is looked up first. */
     private void subscribe(Grid g) {
+        for (int r = 1; UMCMappingOn && r < g.getNumberOfRows(); r++) {
+            if (g.getCellValue(r, 0).trim().length() > 0) {
+                addUMCKey(g.getCellValue(r, 0).trim(), g.getExchangeName());
+            }
+        }
         for (StringTokenizer st = new StringTokenizer(g.getUsedKeys(), "^"); st.hasMoreTokens();) {
             String key = st.nextToken();
             String source = key.substring(0, key.indexOf('!'));
@@ -384,13 +393,18 @@ public class RTApplet extends Applet implements KeyListener, NewMWatchInterface,
         subscribe(exchange, ticker);
     }
 
-    /** With UMC mapping a new row's ticker is looked up through the UMC URL, then subscribed. */
+    /** With UMC mapping a new row's ticker is looked up through the UMC URL, then subscribed; a contract by its name. */
     void addUMCKey(String ticker, String gridExchange) {
-        pendingUMC = ticker;
-        new AddUMCMapping(this, ticker, gridExchange);
+        pendingUMC.set(ticker);
+        int tilde = ticker.indexOf('~');
+        if (tilde == -1) {
+            new AddUMCMapping(this, ticker, gridExchange);
+        } else {
+            new AddUMCMapping(this, ticker.substring(0, tilde), gridExchange, true, ticker.substring(tilde + 1));
+        }
     }
 
-    /** key: the UMC look-up's reply, '^'-separated "EXCH!CODE" for the ticker being added. */
+    /** key: the UMC look-up's reply, '^'-separated "EXCH!CODE" for the ticker being added (on the look-up's thread). */
     void addKeyToDFC(String key) {
         addKeyToDFC(key, null, false);
     }
@@ -401,10 +415,10 @@ public class RTApplet extends Applet implements KeyListener, NewMWatchInterface,
             int bang = entry.indexOf('!');
             if (bang > 0) {
                 String code = entry.substring(bang + 1) + (isContract && contract != null ? "~" + contract : "");
-                feedProcessor.addUMCKey(entry.substring(0, bang), code, pendingUMC, pendingUMC, pendingUMC, true);
+                feedProcessor.addUMCKey(entry.substring(0, bang), code, pendingUMC.get(), pendingUMC.get(), pendingUMC.get(), true);
             }
         }
-        showStatus("Registered " + pendingUMC);
+        showStatus("Registered " + pendingUMC.get());
     }
 
     /** Writes one quote value into the current grid; colTitle may carry an "EXCH." prefix. */
@@ -423,21 +437,25 @@ public class RTApplet extends Applet implements KeyListener, NewMWatchInterface,
         String value;
         if (field.equalsIgnoreCase(ExchangeFields.exchangeColumn)) {
             value = exchange;
-        } else if (field.equalsIgnoreCase("Date")) {
-            value = feedProcessor.getQuoteFieldValue(ticker, exchange + "." + QuotePacket.DATESTAMP);
+        } else if (field.equalsIgnoreCase(QuotePacket.DATESTAMP) || field.equalsIgnoreCase(QuotePacket.SCRIPCODE)) {
+            value = feedProcessor.getQuoteFieldValue(ticker, exchange + "." + field);
         } else if (!ExchangeFields.isValidField(field)) {
             return;
         } else {
             value = feedProcessor.getQuoteFieldValue(ticker, exchange + "." + field);
         }
+        // with the cell format on, every value is written again so that it takes the format
         String old = g.getCellValue(row, col);
-        if (value == null || value.equals(old)) {
+        boolean grouped = g.isGroupingRequired();
+        if (value == null || value.equals(old) && !grouped) {
             return;
         }
         if (ExchangeFields.getChangeColor(field)) {
             try {
-                boolean up = Double.parseDouble(value) >= Double.parseDouble(old);
-                g.setCellColor(row, col, up ? upFg : dnFg, up ? upBg : dnBg);
+                double now = Double.parseDouble(value), before = grouped ? NumberFormat.getInstance().parse(old).doubleValue() : Double.parseDouble(old);
+                if (now != before) {
+                    g.setCellColor(row, col, now > before ? upFg : dnFg, now > before ? upBg : dnBg);
+                }
             } catch (Exception e) {
                 // a first value or a text value has no direction
             }

@@ -98,6 +98,24 @@ class GridEditingTest {
    }
 
    @Test
+   void withUmcMappingAnInsertedFutureFills() throws Exception {
+      AppletHost host = new AppletHost();
+      host.params.put("UMCMappingOn", "true");
+      host.params.put("Tickers2", "MCX.GOLD~F:1-MON^");
+      RTApplet a = started(host);
+      Grid g = a.currentGrid;
+      insert(g, d -> {
+         set(d, "futuresChk");
+         ((TextField) field(d, "tickerTxt")).setText("NIF");
+         press(d, "Find Code");
+         ((Choice) field(d, "dayChoice")).select("2-MON");
+         press(d, "Ok");
+      });
+      await("the future to fill", () -> g.getCellValue(g.findTicker("NSE", "NIFTY~F:2-MON", false), col(g, "Open")).equals("22105.00"));
+      a.destroy();
+   }
+
+   @Test
    void aSearchWithNoMatchSaysSoAndTheNextStillWorks() throws Exception {
       AppletHost host = new AppletHost();
       RTApplet a = started(host);
@@ -207,9 +225,18 @@ class GridEditingTest {
       assertEquals("2450.00", g.getCellValue(1, close));
       assertFalse(g.isGroupingRequired());
       edt(() -> g.selectItem("Enable Cell Format", 1, 0, true));
-      assertTrue(g.isGroupingRequired());
-      edt(() -> g.selectItem("Disable Cell Format", 1, 0, true));
+      try {
+         assertTrue(g.isGroupingRequired());
+         assertEquals(java.text.NumberFormat.getInstance().format(2450.0), g.getCellValue(1, close));
+         // the up/down colours still follow the price of a grouped value
+         int ltp = col(g, "LTP");
+         edt(() -> g.setCellColor(1, ltp, a.Fg, a.Bg));
+         await("a coloured LTP", () -> !a.Bg.equals(g.getCell(1, ltp).getCellBgColor()));
+      } finally {
+         edt(() -> g.selectItem("Disable Cell Format", 1, 0, true));
+      }
       assertFalse(g.isGroupingRequired());
+      assertEquals("2450.00", g.getCellValue(1, close));
       a.destroy();
    }
 
@@ -245,6 +272,25 @@ class GridEditingTest {
       edt(() -> other.selectItem("Save as Default", 1, 0, true));
       b.destroy();
       assertEquals("BSE and MCX", started(new AppletHost()).currentGrid.getName());
+   }
+
+   @Test
+   void scriptMenuEntriesAndAudioFilesComeFromTheParameters() throws Exception {
+      AppletHost host = new AppletHost();
+      host.params.put("JSScriptEnabled", "true");
+      host.params.put("JSScriptMenuOptions", "Buy^Sell");
+      host.params.put("audioFiles", "ding.wav^bell.wav");
+      RTApplet a = started(host);
+      Grid g = a.currentGrid;
+      java.util.List<String> menu = java.util.Arrays.asList(g.getMenuOptions(true, 1));
+      assertTrue(menu.containsAll(java.util.Arrays.asList("Buy", "Sell")), menu.toString());
+      modal(() -> g.selectItem("Add Trigger", 1, 0, true), java.awt.Dialog.class, d -> {
+         boolean listed = java.util.Arrays.stream(d.getComponents())
+               .anyMatch(c -> c instanceof Choice && ((Choice) c).getItemCount() == 3 && ((Choice) c).getItem(2).equals("bell.wav"));
+         click(find(d, Button.class, "Cancel"));
+         assertTrue(listed, "the audio choice");
+      });
+      a.destroy();
    }
 
    @Test

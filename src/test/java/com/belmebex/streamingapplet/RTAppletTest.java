@@ -137,6 +137,37 @@ class RTAppletTest {
       a.destroy();
    }
 
+   @Test
+   void withUmcMappingEveryWatchFromTheParametersFills() throws Exception {
+      AppletHost host = new AppletHost();
+      host.params.put("UMCMappingOn", "true");
+      // under UMC mapping a row is named by its universal code on every exchange
+      host.params.put("Tickers2", "BSE.RELIANCE^BSE.INFY^MCX.GOLD~F:1-MON^");
+      RTApplet a = started(host);
+      Grid g = a.currentGrid;
+      for (int r = 1; r <= 3; r++) {
+         int row = r;
+         await("row " + r, () -> !g.getCellValue(row, g.getColumnNumber("OPEN")).isEmpty());
+      }
+      assertEquals("2452.00", g.getCellValue(1, g.getColumnNumber("OPEN")));
+      choose(a, "BSE and MCX");
+      Grid b = a.currentGrid;
+      await("RELIANCE's BSE open", () -> "2451.50".equals(b.getCellValue(1, b.getColumnNumber("OPEN"))));
+      await("GOLD open", () -> "72050.00".equals(b.getCellValue(3, b.getColumnNumber("OPEN"))));
+      a.destroy();
+   }
+
+   @Test
+   void scripCodeColumnShowsEachRowsCode() throws Exception {
+      AppletHost host = new AppletHost();
+      host.params.put("Columns2", "ScripCode^LTP^");
+      RTApplet a = started(host);
+      choose(a, "BSE and MCX");
+      Grid g = a.currentGrid;
+      await("codes", () -> g.getCellValue(1, 1).equals("500325") && g.getCellValue(3, 1).equals("GOLD"));
+      a.destroy();
+   }
+
    static void typeNameAndOk(NewMWatch d, String name) {
       find(d, TextField.class, null).setText(name);
       click(find(d, Button.class, "Ok"));
@@ -182,6 +213,7 @@ class RTAppletTest {
       modal(() -> ((JButton) find(new ConnectDialog(a.feedProcessor, a), JButton.class, "Disconnect")).doClick(),
             MessageBox.class, m -> click(find(m, Button.class, "YES")));
       assertFalse(a.feedProcessor.isConnected());
+      assertEquals("Connect", a.btnConnect.getLabel());
 
       a.isConnectDisconnectOption = false;
       a.feedProcessor.password = "wrong";
