@@ -289,12 +289,15 @@ public class RTApplet extends Applet implements KeyListener, NewMWatchInterface,
         return g;
     }
 
-    /** Subscribes every key the grid uses: "source[.1]!code[~expiry]"; with UMC mapping each row is looked up first. */
+    /** Subscribes every key the grid uses: "source[.1]!code[~expiry]"; with UMC mapping each row is looked up instead. */
     private void subscribe(Grid g) {
-        for (int r = 1; UMCMappingOn && r < g.getNumberOfRows(); r++) {
-            if (g.getCellValue(r, 0).trim().length() > 0) {
-                addUMCKey(g.getCellValue(r, 0).trim(), g.getExchangeName());
+        if (UMCMappingOn) {
+            for (int r = 1; r < g.getNumberOfRows(); r++) {
+                if (g.getCellValue(r, 0).trim().length() > 0) {
+                    addUMCKey(g.getCellValue(r, 0).trim(), g.getExchangeName());
+                }
             }
+            return;
         }
         for (StringTokenizer st = new StringTokenizer(g.getUsedKeys(), "^"); st.hasMoreTokens();) {
             String key = st.nextToken();
@@ -410,15 +413,16 @@ public class RTApplet extends Applet implements KeyListener, NewMWatchInterface,
     }
 
     void addKeyToDFC(String key, String contract, boolean isContract) {
+        String ticker = pendingUMC.get();
         for (StringTokenizer st = new StringTokenizer(key, "^"); st.hasMoreTokens();) {
             String entry = st.nextToken();
             int bang = entry.indexOf('!');
             if (bang > 0) {
                 String code = entry.substring(bang + 1) + (isContract && contract != null ? "~" + contract : "");
-                feedProcessor.addUMCKey(entry.substring(0, bang), code, pendingUMC.get(), pendingUMC.get(), pendingUMC.get(), true);
+                feedProcessor.addUMCKey(entry.substring(0, bang), code, ticker, ticker, ticker, true);
             }
         }
-        showStatus("Registered " + pendingUMC.get());
+        showStatus("Registered " + ticker);
     }
 
     /** Writes one quote value into the current grid; colTitle may carry an "EXCH." prefix. */
@@ -437,9 +441,8 @@ public class RTApplet extends Applet implements KeyListener, NewMWatchInterface,
         String value;
         if (field.equalsIgnoreCase(ExchangeFields.exchangeColumn)) {
             value = exchange;
-        } else if (field.equalsIgnoreCase(QuotePacket.DATESTAMP) || field.equalsIgnoreCase(QuotePacket.SCRIPCODE)) {
-            value = feedProcessor.getQuoteFieldValue(ticker, exchange + "." + field);
-        } else if (!ExchangeFields.isValidField(field)) {
+        } else if (!ExchangeFields.isValidField(field) && !field.equalsIgnoreCase(QuotePacket.DATESTAMP)
+                && !field.equalsIgnoreCase(QuotePacket.SCRIPCODE)) {
             return;
         } else {
             value = feedProcessor.getQuoteFieldValue(ticker, exchange + "." + field);
@@ -453,8 +456,9 @@ public class RTApplet extends Applet implements KeyListener, NewMWatchInterface,
         if (ExchangeFields.getChangeColor(field)) {
             try {
                 double now = Double.parseDouble(value), before = grouped ? NumberFormat.getInstance().parse(old).doubleValue() : Double.parseDouble(old);
+                boolean up = now > before;
                 if (now != before) {
-                    g.setCellColor(row, col, now > before ? upFg : dnFg, now > before ? upBg : dnBg);
+                    g.setCellColor(row, col, up ? upFg : dnFg, up ? upBg : dnBg);
                 }
             } catch (Exception e) {
                 // a first value or a text value has no direction
