@@ -392,9 +392,8 @@ public class FeedReader implements Runnable {
 		DataInputStream dataIn = new DataInputStream(
 				new BufferedInputStream(in));
 
-		while (dataIn.available() > 0) {
-			tmp = dataIn.readLine();
-			if (tmp != null && dataStrings != null)
+		while ((tmp = dataIn.readLine()) != null) {
+			if (dataStrings != null)
 				dataStrings.add(tmp);
 		}
 		dataIn.close();
@@ -431,7 +430,7 @@ public class FeedReader implements Runnable {
 				dataStrings.remove(0);
 				dEvent.byteReceived(tmp.length());
 				packet = tmp.getBytes();
-				if (packet != null) {
+				if (packet != null && packet.length > 0) {
 					if (packet[0] != BINARYPACKET) {
 						InterpretPacket(packet);
 					} else {
@@ -466,9 +465,9 @@ public class FeedReader implements Runnable {
 		if (buffer[0] == BINARYPACKET) {
 			try {
 				int b1, b2, len;
-				b1 = buffer[1];
-				b2 = buffer[2];
-				len = ((b1 << 8) + (b2 << 0)) & 0xFF;
+				b1 = buffer[1] & 0xFF;
+				b2 = buffer[2] & 0xFF;
+				len = (b1 << 8) + (b2 << 0);
 				byte[] buf = new byte[len + 1];
 				buf[0] = buffer[0];
 				System.arraycopy(buffer, 3, buf, 1, len);
@@ -531,7 +530,7 @@ public class FeedReader implements Runnable {
 
 	ByteBuffer lenBytes = ByteBuffer.allocate(2);
 
-	private synchronized byte[] receivePacketOnTCP() throws Exception {
+	private byte[] receivePacketOnTCP() throws Exception {
 		int i;
 		byte ch;
 		byte[] buffer = (byte[]) null;
@@ -551,16 +550,17 @@ public class FeedReader implements Runnable {
 
 				if ((ch & ZLIBMASK) != 0 && ((ch & PACKEDMASK) != 0)) {
 					bytes = new byte[2];
-					input.read(bytes);
+					new DataInputStream(input).readFully(bytes);
 					lenBytes.clear();
 					lenBytes.put(bytes);
 					lenBytes.rewind();
 					int len = lenBytes.getShort();
 					buf = new byte[len];
-					i = input.read(buf, 0, len);
+					new DataInputStream(input).readFully(buf, 0, len);
 					try {
 						readCompressedPacketOnTcp(buf);
 					} catch (Exception e) {
+						dEvent.unknownPacketRecvd();
 					}
 					return null;
 				}
@@ -569,10 +569,10 @@ public class FeedReader implements Runnable {
 					try {
 						int b1 = input.read();
 						int b2 = input.read();
-						int len = ((b1 << 8) + (b2 << 0)) & 0xFF;
+						int len = (b1 << 8) + (b2 << 0);
 						buf = new byte[len + 1];
 						buf[0] = ch;
-						i = input.read(buf, 1, len);
+						new DataInputStream(input).readFully(buf, 1, len);
 						return buf;
 					} catch (InterruptedIOException ioe) {
 						System.out.println("Uanble to read the input data due to ivalid length " + ioe.getLocalizedMessage());
@@ -605,8 +605,8 @@ public class FeedReader implements Runnable {
 									if (tcpSocket.isClosed()) {
 										throw new SocketException("FeedServer Disconnected due to TCP Socket Closed");
 									} else {
-										System.out.println("Socket is not closed ...End of Stream reached while reading ASCII, re-initilizing the stream");
-										input = tcpSocket.getInputStream();
+										// end of stream: the server closed the connection
+										throw new SocketException("FeedServer Disconnected");
 									}
 								}
 								break;
@@ -679,8 +679,8 @@ public class FeedReader implements Runnable {
 					if (tcpSocket.isClosed()) {
 						throw new SocketException("FeedServer Disconnected due to TCP Socket Closed");
 					} else {
-						System.out.println("End of Stream reached while reading, re-initilizing the stream");
-						input = tcpSocket.getInputStream();
+						// end of stream: the server closed the connection
+						throw new SocketException("FeedServer Disconnected");
 					}
 				}
 				break;

@@ -461,6 +461,7 @@ public String addMdepthUMCKey(String sourceName,String scripCode,String UMC,Stri
 		if((UMCData)UMCReference.get(tmp)==null) {
 			return null;
 		}
+		tmp=tmp.replace("!",(brkQuoteMdepth?"."+QUOTEQUALIFIER:"") + "!");
 		deleteKey(tmp);
 		return tmp; 
 	}
@@ -480,7 +481,7 @@ public String addMdepthUMCKey(String sourceName,String scripCode,String UMC,Stri
 	iMDepth.setAllKeys(true);
 	if(this.protocol.equalsIgnoreCase("HTTP"))
 	    readFeeds.sendHTTPCommand(user,"ADDKEY","*");
-	if(isConnected)
+	else if(isConnected)
 	  {
 		  if(!readFeeds.HTTPConnect) {	
 	   			String command=new String("add^*\n");
@@ -1177,7 +1178,7 @@ public boolean addQuoteFields(String fields, Map binaryStruct)
 	}
 	if(eventInterface!=null)
 		eventInterface.OnError(err);
-	if(err!= null && err.equalsIgnoreCase("FeedServer Disconnected"))
+	if(isConnected)
 	{
 	  isConnected=false;
 	  if(syncThread!=null)

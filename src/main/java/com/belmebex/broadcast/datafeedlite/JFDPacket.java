@@ -29,9 +29,9 @@ public class JFDPacket
         if((ipAddress == null) || (port == null))
             throw new Exception("Output Parameters not Set");
 
-        dSocket = new DatagramSocket();
         outputIP = InetAddress.getByName(ipAddress);
         outputPort = new Integer(port).intValue();
+        dSocket = new DatagramSocket();
     }
 
     public void sendPacket(byte[] packet, String group)

@@ -3,11 +3,24 @@ package com.belmebex.broadcast.datafeedlite;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.belmebex.streamingapplet.StreamerTradingFeeds;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
+import java.util.zip.DeflaterOutputStream;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -99,6 +112,44 @@ class FeedReceiverTest {
 
    static double num(String s) {
       return Double.parseDouble(s);
+   }
+
+   /** A server for one connection: logs a feed client in and waits for its first command (or, for HTTP, takes the request), then sends each part after a pause and closes. */
+   static int script(boolean feedLogin, byte[]... parts) throws Exception {
+      ServerSocket ss = new ServerSocket(0);
+      new Thread(() -> {
+         try (ss; Socket s = ss.accept()) {
+            InputStream in = s.getInputStream();
+            OutputStream out = s.getOutputStream();
+            in.read(new byte[1024]);
+            if (feedLogin) {
+               out.write("MP2000-306^Welcome demo^".getBytes());
+               for (int c = 0; c != '\n' && c >= 0; c = in.read()) { }
+            }
+            for (byte[] p : parts) {
+               Thread.sleep(200);
+               out.write(p);
+               out.flush();
+            }
+         } catch (Exception e) {
+         }
+      }).start();
+      return ss.getLocalPort();
+   }
+
+   /** A text frame as the feed sends it: 0x19, the body's length, ^, the body, 0x1A. */
+   static byte[] frame(String body) {
+      return (((char) 25) + (body.length() + "^") + body + ((char) 26)).getBytes();
+   }
+
+   static byte[] zlibBlock(byte[] frame) throws Exception {
+      ByteArrayOutputStream z = new ByteArrayOutputStream();
+      try (DataOutputStream d = new DataOutputStream(new DeflaterOutputStream(z))) {
+         d.writeShort(1);
+         d.writeShort(frame.length);
+         d.write(frame);
+      }
+      return ByteBuffer.allocate(z.size() + 3).put((byte) 0x40).putShort((short) z.size()).put(z.toByteArray()).array();
    }
 
    @Test
@@ -215,7 +266,8 @@ class FeedReceiverTest {
       r.addKeys(keys);
       ev.await("quote:NSE:RELIANCE");
       ev.await("quote:BSE:500325");
-      assertEquals("4!RELIANCE", r.deleteUMCKey("NSE", "RELIANCE"));
+      assertEquals("4.1!RELIANCE", r.deleteUMCKey("NSE", "RELIANCE"));
+      for (Iterator<?> k = r.getUMCKeys(); k.hasNext(); ) assertNotEquals("4.1!RELIANCE", k.next());
       Thread.sleep(200);
       ev.seen.clear();
       Thread.sleep(1500);
@@ -266,6 +318,68 @@ class FeedReceiverTest {
       p.getReadFeeds().start();
       poll.await("quote:NSE:INFY");
       assertEquals("1502.50", p.getQuoteFieldValue("INFY", "NSE.Open"));
+      p.stopHTTP();
+   }
+
+   @Test
+   void longAndSplitTcpPacketsKeepTheStreamInStepAndAClosedServerDisconnects() throws Exception {
+      byte[] binary = new byte[303]; // a packet of 300 bytes for an unknown service
+      Arrays.fill(binary, (byte) 1);
+      binary[0] = 27;
+      binary[2] = 44;
+      byte[] rest = Arrays.copyOfRange(binary, 100, 303), text = frame("5^1 18/12/2026~10:00:00~After a long packet^");
+      byte[] zipped = zlibBlock(frame("5^2 18/12/2026~10:00:01~Zipped^"));
+      Events ev = new Events();
+      FeedReceiver r = receiver(ev, "TCP", "demo");
+      r.recvTimeOut = 1000; // longer than the pause between the parts
+      r.serverPortNumber = script(true, Arrays.copyOf(binary, 100), ByteBuffer.allocate(rest.length + text.length).put(rest).put(text).array(),
+            Arrays.copyOf(zipped, 10), Arrays.copyOfRange(zipped, 10, zipped.length));
+      assertTrue(r.initializeConnection());
+      r.connect();
+      ev.await("connect:");
+      // the command goes out while the reader waits for data
+      r.addUMCKey("NSE", "RELIANCE", "RELIANCE", "RELIANCE", "Reliance", true);
+      assertEquals("broadcast:After a long packet", ev.await("broadcast:"));
+      ev.await("broadcast:Zipped");
+      assertEquals("error:FeedServer Disconnected", ev.await("error:"));
+      assertFalse(r.isConnected());
+
+      Events cut = new Events();
+      FeedReceiver c = receiver(cut, "TCP", "demo");
+      c.serverPortNumber = script(true, Arrays.copyOf(binary, 10));
+      c.initializeConnection();
+      c.connect();
+      cut.await("connect:");
+      c.addUMCKey("NSE", "RELIANCE", "RELIANCE", "RELIANCE", "Reliance", true);
+      cut.await("error:");
+      assertFalse(c.isConnected());
+   }
+
+   @Test
+   void aLongUdpDatagramAndALateHttpPollBodyAreReadWhole() throws Exception {
+      Events udp = new Events();
+      FeedReceiver u = receiver(udp, "UDP", "demo");
+      try (DatagramSocket probe = new DatagramSocket(0)) {
+         u.udpPortNumber = probe.getLocalPort();
+      }
+      u.initializeConnection();
+      u.connect();
+      udp.await("connect:");
+      u.addUMCKey("BSE", "500999", "ACME", "ACME", "Acme", true);
+      ByteBuffer quote = ByteBuffer.allocate(303).put((byte) 27).putShort((short) 300).put((byte) 1).putShort((short) 1).putShort((short) 1);
+      quote.putInt(0).put((byte) 6).put("500999".getBytes()); // every field zero
+      try (DatagramSocket d = new DatagramSocket()) {
+         d.send(new DatagramPacket(quote.array(), 303, InetAddress.getLoopbackAddress(), u.udpPortNumber));
+      }
+      udp.await("quote:BSE:500999");
+      u.disconnect();
+
+      Events poll = new Events();
+      FeedReceiver p = receiver(poll, "HTTP", "demo");
+      int port = script(false, "HTTP/1.0 200 OK\r\n\r\n".getBytes(), "\nx^5^3 18/12/2026~10:00:02~Polled^\n".getBytes());
+      p.startHTTP("http://localhost:" + port + "/Feeds/Poll", 1, false, false);
+      p.getReadFeeds().start();
+      assertEquals("broadcast:Polled", poll.await("broadcast:"));
       p.stopHTTP();
    }
 }
