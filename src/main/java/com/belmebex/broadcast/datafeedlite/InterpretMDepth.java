@@ -293,7 +293,7 @@ public class InterpretMDepth {
    * describes the record count, and the remaining rows are read once per record. Service 12 marks
    * futures.
    */
-  public UMCData interpretBinaryPacket(ByteBuffer buffer, Object[][] structure, int service, int source, int pType, String date, String sid, String scripCode)
+  public synchronized UMCData interpretBinaryPacket(ByteBuffer buffer, Object[][] structure, int service, int source, int pType, String date, String sid, String scripCode)
   {
     String tmp = null;
     UMCData umcDataValue = null;
@@ -343,6 +343,8 @@ public class InterpretMDepth {
       return null;
     }
 
+    // entries are stored under the UMC, see below
+    tmp = source + "!" + umcDataValue.getUMC().toUpperCase();
     if ((service == 12) && (sid != null)) {
       tmp = tmp + "~" + sid;
       umcDataValue.setFANDO(true);
@@ -670,7 +672,7 @@ public class InterpretMDepth {
    * A key with a dotted source is only removed when it ends in the depth qualifier, e.g. "5.2!ABC"
    * removes "5!ABC" while "5.1!ABC" is ignored. A key without '!' is ignored.
    */
-  public void deleteFromMdepth(String key) {
+  public synchronized void deleteFromMdepth(String key) {
     if ((this.mdepthTable == null) || (key == null) || (key.length() <= 0)) {
       return;
     }

@@ -34,8 +34,9 @@ public class InterpretOrderResponse {
 		try{
 			if((source == null) || (packetType <= 0) || (packetStructure == null))
 				return false;
-			// The source is looked up exactly as given here but upper-cased and trimmed below, so
-			// a lower-case source name is rejected at this point.
+			// Sources are registered upper-cased and trimmed, and looked up so here and in
+			// interpretOrderPacket.
+			source = source.toUpperCase().trim();
 			if (this.sourceRef.get(source)==null)
 				return false;
 			if (this.fieldRef == null)
@@ -66,8 +67,7 @@ public class InterpretOrderResponse {
 				packetArray[i++] = fieldIndex;
 			}
 			
-			// Keyed as source + "." + packet type using the source as passed, while
-			// interpretOrderPacket looks up with the upper-cased name.
+			// Keyed as source + "." + packet type, as interpretOrderPacket looks it up.
 			this.packetRef.put(key,packetArray);
 		}catch(Exception e){
 			return false;
@@ -162,9 +162,8 @@ public class InterpretOrderResponse {
 			// Sized by the shared field count, not by the packet layout length.
 			oP.setLength(numberOfFields);
 			
-			// Loops up to the total field count, so a layout shorter than that runs past its
-			// array, throws, and the whole packet is dropped.
-			for (int i=0;i < numberOfFields;i++){
+			// Reads the fields the packet's layout lists; trailing tokens are left.
+			for (int i=0;i < packetStructure[0];i++){
 				if(!orderPacket.hasMoreElements())
 					break;
 				tmp=orderPacket.nextToken(FeedReader.PACKETDELIMITER);

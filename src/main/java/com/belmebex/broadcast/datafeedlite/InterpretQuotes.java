@@ -497,7 +497,7 @@ public class InterpretQuotes {
             }catch(Exception e) {
                    // Errors come back as the exception text, so callers cannot tell them from a
                    // real value.
-                   return new String(e.getLocalizedMessage());
+                   return e.getLocalizedMessage();
             }
         }
     
@@ -559,7 +559,7 @@ public class InterpretQuotes {
         }
     
     //Marks the stored quote for the key so that it gets updated from history; the quote itself is kept
-            public void deleteFromQuotes(String key){
+            public synchronized void deleteFromQuotes(String key){
                     QuotePacket qp;
                     int pos;
                     String prefix,scrip;

@@ -74,14 +74,14 @@ public class MDepthPacket implements Serializable
 
     /**
      * Value sets the current cell, and the old current value moves into previousValues. The change
-     * flag compares the outgoing value with the one before it, ignoring case, and a null previous
-     * value always counts as changed.
+     * flag compares the new value with the current one, ignoring case, and a cell without a value
+     * always counts as changed.
      */
     public void setFieldValue(int recordNumber, int fldIndex, String Value)
     {
         if(recordNumber <= values.length && fldIndex <= numberOfFields && recordNumber >= 0 && fldIndex >= 0)
         {
-            isChanged[recordNumber][fldIndex-1] = (previousValues[recordNumber][fldIndex-1] == null || !previousValues[recordNumber][fldIndex-1].equalsIgnoreCase(values[recordNumber][fldIndex-1]));
+            isChanged[recordNumber][fldIndex-1] = (values[recordNumber][fldIndex-1] == null || !values[recordNumber][fldIndex-1].equalsIgnoreCase(Value));
             previousValues[recordNumber][fldIndex-1] = values[recordNumber][fldIndex-1];
 			values[recordNumber][fldIndex-1] = Value;
         }

@@ -95,7 +95,7 @@ public class QuotePacket implements Serializable
 
     public String getCurrentValue(int index)
     {
-        if(index < 0 || index > currentValues.length)
+        if(index < 1 || index > currentValues.length)
             return null;
 
         return currentValues[index-1];
@@ -103,7 +103,7 @@ public class QuotePacket implements Serializable
 
     public String getPreviousValue(int index)
     {
-        if(index < 0 || index > previousValues.length)
+        if(index < 1 || index > previousValues.length)
             return null;
 
         return previousValues[index-1];

@@ -95,13 +95,16 @@ public class TradeConfirmation
             if((size == 0) || (size > numberOfFields))
                 diagInfo.badPacketRecvd();
 
+            // after an empty field its closing delimiter has been read already
+            boolean empty=false;
             for(int i=0;i<numberOfFields;i++)
             {
                 tmp=st.nextToken(FeedReader.PACKETDELIMITER);
-                if(tmp.equalsIgnoreCase(FeedReader.PACKETDELIMITER))
+                if(tmp.equalsIgnoreCase(FeedReader.PACKETDELIMITER) && !empty)
                     tmp=st.nextToken(FeedReader.PACKETDELIMITER);
+                empty=tmp.equalsIgnoreCase(FeedReader.PACKETDELIMITER);
 
-                setFieldValue(i,tmp);
+                setFieldValue(i,empty?"":tmp);
             }
             return this;
         }

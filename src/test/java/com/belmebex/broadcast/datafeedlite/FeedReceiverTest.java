@@ -181,6 +181,7 @@ class FeedReceiverTest {
       ev.await("quote:BSE:500209");
       // text: first tick of the data file is the open, close is the file's
       assertEquals("2452.00", r.getQuoteFieldValue("RELIANCE", "NSE.Open"));
+      assertNull(r.getQuoteFieldValue("RELIANCE", "Open"));
       assertEquals("2450.00", r.getQuoteFieldValue("RELIANCE", "NSE.Close"));
       QuotePacket qp = r.getQuotePacket("NSE", "RELIANCE");
       assertNotNull(qp);
@@ -228,6 +229,11 @@ class FeedReceiverTest {
       ev.await("depth:NSE:RELIANCE:5");
       ev.await("depth:BSE:500325:5");
       ev.await("depth:MCX:GOLD");
+      // a binary depth updates the entry kept under the UMC
+      MDepthPacket bse = r.getMDepthPacket("1!RELIANCE");
+      ev.seen.clear();
+      ev.await("depth:BSE:500325:5");
+      assertSame(bse, r.getMDepthPacket("1!RELIANCE"));
       assertEquals(5, r.getMdepthNumberOfRecords("NSE", "RELIANCE"));
       for (String ex : new String[] {"NSE", "BSE"}) {
          double buy = num(r.getMdepthFieldValue("RELIANCE", ex + ".BestBuyRate", 0));
