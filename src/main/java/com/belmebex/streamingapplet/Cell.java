@@ -133,6 +133,7 @@ public class Cell
 		dVal = val;
 		width = wd;
 		height = ht;
+		this.precision = precision;
 	}
 
 	public Cell(Date val, int wd, int ht)

@@ -197,7 +197,8 @@ public class Grid extends Table implements MenuInterface, TableEventInterface,
                     setCellValue(0, i, "Error In Column");
                 }
             } else {
-                setCellValue(0, i, columnTitles[i - 1]);
+                tmpString = columnTitles[i - 1];
+                setCellValue(0, i, tmpString);
             }
             setCellFontType(0, i, Font.BOLD);
             setColumnColor(i, Fg, Bg);
@@ -382,7 +383,7 @@ public class Grid extends Table implements MenuInterface, TableEventInterface,
      */
     private int addNewDerivativesRow(String ticker, String exchange) {
         int i;
-        if (ticker.indexOf("~") == -1 || tickerList == null || this.maxRows < totalRows) {
+        if (ticker.indexOf("~") == -1 || tickerList == null || this.maxRows <= totalRows) {
             return -1;
         }
         //Is Derivative Ticker
@@ -720,7 +721,8 @@ public class Grid extends Table implements MenuInterface, TableEventInterface,
             }
             if (JSScriptEnabled == true && JSScriptMenuOptionsString != null) {
                 StringTokenizer st = new StringTokenizer(JSScriptMenuOptionsString, "^");
-                while (st.hasMoreTokens() && startIndex < rowOptions.length) {
+                // two slots stay for the separator and the cell-format entry
+                while (st.hasMoreTokens() && startIndex < rowOptions.length - 2) {
                     rowOptions[startIndex++] = st.nextToken();
                 }
             }
@@ -731,8 +733,8 @@ public class Grid extends Table implements MenuInterface, TableEventInterface,
     }
 
     /**
-     * Returns the 1-based data-column position of the title, ignoring case and padding. When no
-     * title matches, the result is one past the last data column rather than 0.
+     * Returns the 1-based data-column position of the title, ignoring case and padding, or 0 when
+     * no title matches.
      */
     public int getColumnNumber(String colTitle) {
         String str;
@@ -743,11 +745,11 @@ public class Grid extends Table implements MenuInterface, TableEventInterface,
         StringTokenizer st = new StringTokenizer(str, "^");
         while (st.hasMoreTokens()) {
             if (st.nextToken().trim().equalsIgnoreCase(colTitle)) {
-                break;
+                return col;
             }
             col++;
         }
-        return col;
+        return 0;
     }
 
     /**
@@ -1121,7 +1123,7 @@ public class Grid extends Table implements MenuInterface, TableEventInterface,
         } else {
             tmp = saveSettingUrl.substring(0, i);
             request += saveSettingUrl.substring(i + 1, saveSettingUrl.length())
-                    + (saveSettingUrl.indexOf("&") == -1 ? "&" : "");
+                    + (saveSettingUrl.endsWith("&") ? "" : "&");
         }
         // A watch whose name matches the applet's default name is always saved as the default.
         if (this.MWatchName.toUpperCase().equalsIgnoreCase(myApplet.defaultMWatchName)) {
@@ -1401,8 +1403,11 @@ public class Grid extends Table implements MenuInterface, TableEventInterface,
             return;
         }
         if (kE.getKeyCode() == kE.VK_SPACE && kE.getModifiers() == 0) {
-            addBlankRow(selectedRow);
-            isChanged = true;
+            // as Insert Security: below the header and under the row cap
+            if (totalRows < maxRows && selectedRow > 0) {
+                addBlankRow(selectedRow);
+                isChanged = true;
+            }
             return;
         }
         if (kE.getKeyCode() == kE.VK_S && kE.isControlDown()) {

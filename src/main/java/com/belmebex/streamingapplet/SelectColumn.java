@@ -453,8 +453,8 @@ public class SelectColumn extends Dialog implements ActionListener,FocusListener
                         allColumnsList.add( defaultList[i]);
                 }else
                     allColumnsList.add( defaultList[i]);
+                defaultColumnsList.remove(defaultList[i]);
             }
-           defaultColumnsList.removeAll();
            if(allColumnsList.getItemCount() > 0)
                allColumnsList.select(0);
         }else{
@@ -563,13 +563,13 @@ public class SelectColumn extends Dialog implements ActionListener,FocusListener
         for(int i=0; i<tmpColumns.length && tmpColumns[i]!=null;i++){
             boolean colExists = false;
             String  columnName = null;
-            // A column is excluded if it matches an entry of showingColumns as passed to the
-            // constructor, trimmed and ignoring case; the current display list is not checked. A
-            // null or blank entry reuses the previous non-blank name, which only repeats that
-            // comparison.
-            for(int k=0; k<showingColumns.length;k++){
-                if(showingColumns[k] != null && showingColumns[k].trim().length() > 0)
-                    columnName = showingColumns[k].trim();
+            // A column is excluded if it matches an entry of the display list (showingColumns
+            // until the list is made), trimmed and ignoring case. A null or blank entry reuses the
+            // previous non-blank name, which only repeats that comparison.
+            String[] showing = selectedDisplayColumn != null ? selectedDisplayColumn : showingColumns;
+            for(int k=0; k<showing.length;k++){
+                if(showing[k] != null && showing[k].trim().length() > 0)
+                    columnName = showing[k].trim();
                 if(tmpColumns[i]!= null && tmpColumns[i].trim().equalsIgnoreCase(columnName)){
                     colExists = true;
                     break;

@@ -28,6 +28,7 @@ import java.awt.event.WindowEvent;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.net.URLConnection;
 import java.util.HashMap;
 
@@ -189,12 +190,9 @@ public class SelectRow extends Dialog implements ActionListener {
             error = new String("Security exception");
             return null;
         }
-        // An indices reply is taken from a single read of at most 512 bytes, so anything longer is
-        // cut off; the block is split on newlines and cached.
+        // An indices reply is read whole, split on newlines and cached.
         if (isIndicesSearch && isTicker) {
-            byte[] b = new byte[512];
-            Input.read(b);
-            String values = new String(b);
+            String values = new String(Input.readAllBytes());
 
             if (values != null && values.trim().equalsIgnoreCase("No Matching Tickers")) {
                 return null;
@@ -333,7 +331,7 @@ public class SelectRow extends Dialog implements ActionListener {
             }
             // Find omits Direction and searchMode, and sends OriginalSearchString empty when
             // pre-validating.
-            tmpString = urlString + "Exchange=" + Exchg + "&Searchstring=" + tmpString + "&maxrows=10" + tmp;
+            tmpString = urlString + "Exchange=" + Exchg + "&Searchstring=" + URLEncoder.encode(tmpString) + "&maxrows=10" + tmp;
             if (isFAndO) {
                 tmpString = tmpString + "&isFAndO=" + isFAndO;
             }
@@ -343,16 +341,19 @@ public class SelectRow extends Dialog implements ActionListener {
         }
 
         if (aE.getActionCommand().equalsIgnoreCase("previous")) {
+            if (list.getItemCount() == 0) {
+                return;
+            }
             String tmpString = list.getItem(0);
             if (tmpString == null || tmpString.length() <= 0) {
                 return;
             }
             if (preValidateTicker) {
-                tmp = "&OriginalSearchString=" + searchString + "&preValidateTicker=true";
+                tmp = "&OriginalSearchString=" + URLEncoder.encode(searchString) + "&preValidateTicker=true";
             }
             // Pages backward from the first listed row: that row becomes Searchstring and maxrows
             // is negative, while OriginalSearchString carries the last typed search.
-            tmpString = urlString + "Exchange=" + Exchg + "&maxrows=-10" + tmp + "&Searchstring=" + tmpString;
+            tmpString = urlString + "Exchange=" + Exchg + "&maxrows=-10" + tmp + "&Searchstring=" + URLEncoder.encode(tmpString);
 
             if (isFAndO) {
                 tmpString = tmpString + "&isFAndO=" + isFAndO;
@@ -361,17 +362,20 @@ public class SelectRow extends Dialog implements ActionListener {
         }
         if (aE.getActionCommand().equalsIgnoreCase("next")) {
             int i = list.getItemCount();
+            if (i == 0) {
+                return;
+            }
             String tmpString = list.getItem(i - 1);
             if (tmpString == null || tmpString.length() <= 0) {
                 return;
             }
             if (preValidateTicker) {
-                tmp = "&OriginalSearchString=" + searchString + "&preValidateTicker=true";
+                tmp = "&OriginalSearchString=" + URLEncoder.encode(searchString) + "&preValidateTicker=true";
             }
 
             // Pages forward from the last listed row with the same parameters but a positive
             // maxrows.
-            tmpString = urlString + "Exchange=" + Exchg + "&maxrows=10" + tmp + "&Searchstring=" + tmpString;
+            tmpString = urlString + "Exchange=" + Exchg + "&maxrows=10" + tmp + "&Searchstring=" + URLEncoder.encode(tmpString);
 
             if (isFAndO) {
                 tmpString = tmpString + "&isFAndO=" + isFAndO;

@@ -2299,6 +2299,9 @@ public void mouseReleased(MouseEvent mE) {
 		}
 
 		if ((tmp = isOnTitleRow(pt.x, pt.y)) == -1) {
+			mvColumn = -1;
+			holdPaint = false;
+			repaint();
 			return;
 		}
 
@@ -2318,6 +2321,7 @@ public void mouseReleased(MouseEvent mE) {
 			tableEvent.moveCol(mvColumn);
 		}
 
+		mvColumn = -1;
 		holdPaint = false;
 		repaint();
 	}
@@ -2342,6 +2346,9 @@ public void mouseReleased(MouseEvent mE) {
 		}
 
 		if ((tmp = isOnTitleColumn(pt.x, pt.y)) == -1) {
+			mvRow = -1;
+			holdPaint = false;
+			repaint();
 			return;
 		}
 
@@ -2362,6 +2369,7 @@ public void mouseReleased(MouseEvent mE) {
 			tableEvent.moveRow(mvRow);
 		}
 
+		mvRow = -1;
 		holdPaint = false;
 		repaint();
 	}
@@ -2442,9 +2450,9 @@ public void mouseDragged(MouseEvent mE) {
 
 public void mouseWheelMoved(MouseWheelEvent mE) {
 	firstColumn = hScroll.getValue();
-	// Wheel up scrolls one row while the scrollbar value is above 1. Wheel down scrolls while rows
+	// Wheel up scrolls one row while the scrollbar value is above the frozen rows. Wheel down scrolls while rows
 	// remain below the visible window. Only exact rotations of -1 or 1 act.
-	if (mE.getWheelRotation() == -1 && vScroll.getValue() > 1) {
+	if (mE.getWheelRotation() == -1 && vScroll.getValue() > frozenRows) {
 		currentRow = currentRow + (vScroll.getValue() - firstRow);
 		firstRow = vScroll.getValue() + mE.getWheelRotation();
 		Refresh = true;
@@ -2641,7 +2649,7 @@ public void keyPressed(java.awt.event.KeyEvent kE) {
 			kE.consume();
 		}
 	} else if (kE.getKeyCode() == KeyEvent.VK_F10 && kE.isShiftDown() ||
-			kE.getKeyCode() == 93 && kE.getModifiers() == 0) {
+			kE.getKeyCode() == KeyEvent.VK_CONTEXT_MENU && kE.getModifiers() == 0) {
 		if (MenuInterface != null) {
 			showMenu(getRowWidth(currentRow), getRowTop(currentRow), true, currentRow);
 			holdPaint = false;
@@ -2744,11 +2752,11 @@ public void sortTable(int Col, boolean Ascending) {
 			boolean isNumber = false;
 			double d1, d2;
 			// An empty cell keeps a fixed sentinel value: Double.MAX_VALUE when ascending, or
-			// Double.MIN_VALUE, the smallest positive double, when descending. One non-numeric
+			// -Double.MAX_VALUE when descending, so it sorts last either way. One non-numeric
 			// value in a pair makes that pair compare as upper-cased strings instead.
 			d1 = d2 = Double.MAX_VALUE;
 			if (!Ascending) {
-				d1 = d2 = Double.MIN_VALUE;
+				d1 = d2 = -Double.MAX_VALUE;
 			}
 
 			try {

@@ -13,6 +13,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.util.Arrays;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -185,6 +186,16 @@ class GridEditingTest {
       edt(() -> dragHeader(g, 0, 2, 0, 1));
       assertEquals(c2, g.getCellValue(0, 1));
       assertEquals(c1, g.getCellValue(0, 2));
+      assertEquals(-1, g.mvColumn);
+      // a column header dropped on a data cell, or a row header below the rows, moves nothing,
+      // and the grid paints again
+      edt(() -> dragHeader(g, 0, 2, 2, 1));
+      assertFalse(g.holdPaint);
+      Cell row2 = g.getCell(2, 0), last = g.getCell(g.getNumberOfRows() - 1, 0);
+      edt(() -> drag(g, row2.getLeft() + 5, row2.getTop() + row2.getCellHeight() / 2, row2.getLeft() + 5, last.getTop() + 3 * last.getCellHeight()));
+      assertFalse(g.holdPaint);
+      assertEquals(c1, g.getCellValue(0, 2));
+      assertEquals(r1, g.getCellValue(2, 0));
       a.destroy();
    }
 
@@ -290,6 +301,27 @@ class GridEditingTest {
          click(find(d, Button.class, "Cancel"));
          assertTrue(listed, "the audio choice");
       });
+      a.destroy();
+   }
+
+   @Test
+   void menusKeysAndSaveAtTheirLimits() throws Exception {
+      AppletHost host = new AppletHost();
+      host.params.put("JSScriptEnabled", "true");
+      host.params.put("JSScriptMenuOptions", "Buy^Sell^Alert^Chart^News^Notes^Quote^Depth");
+      host.params.put("saveSettingsURL", host.params.get("saveSettingsURL") + "Source=applet&Version=2");
+      RTApplet a = started(host);
+      Grid g = a.currentGrid;
+      String[] menu = g.getMenuOptions(true, 1);
+      assertTrue(menu[menu.length - 1].endsWith("Cell Format"), Arrays.toString(menu));
+      assertEquals(0, g.getColumnNumber("NOSUCHCOLUMN"));
+      int rows = g.getNumberOfRows();
+      g.selectedRow = -1;
+      edt(() -> g.keyPressed(new KeyEvent(g, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_SPACE, ' ')));
+      assertEquals(rows, g.getNumberOfRows());
+      edt(() -> g.selectItem("Save Settings", 1, 0, true));
+      String saved = new String(java.nio.file.Files.readAllBytes(SAVED.toPath()));
+      assertTrue(saved.startsWith("Source=applet&Version=2&UserID=demo&"), saved);
       a.destroy();
    }
 
