@@ -98,12 +98,10 @@ public class DataURL
 
 		int n = 0;
 				
-		// Keeps reading whatever available() reports until it reports zero, decoding each chunk
-		// with the platform charset.
-		while ( (n = in.available()) > 0 )
+		// Reads to the end of the body, decoding each chunk with the platform charset.
+		byte[] buffer = new byte[4096];
+		while ( (n = in.read(buffer, 0, buffer.length)) > 0 )
 		{
-			byte[] buffer = new byte[n];
-			in.read(buffer, 0, n);
 			retVal += new String(buffer,0,n);
 		}
 

@@ -586,16 +586,20 @@ public class GetTicker extends Dialog implements ItemListener,ActionListener,Key
 			return;
 		}
 
-		// A search-mode change resets expiries to month placeholders and reloads option types.
+		// A search-mode change resets expiries to month placeholders (in month mode) and reloads
+		// option types.
 		// Real expiries are fetched only if a ticker is already typed.
 		if(iEvent.getSource() == searchModeChoice)
 		{
+			if(newDerivativeFeed)
+			{
 				dayChoice.removeAll();
 			for (int i=0;i<maxNumberMonths;i++)
 		    {
 				String tmp = new String("-Mon");
 				dayChoice.addItem((i+1) + tmp);
 		    }
+			}
  
 			if(searchModeChoice.getSelectedItem().trim()!=null && searchModeChoice.getSelectedItem().trim().length()>0)
 			{
@@ -631,8 +635,8 @@ public class GetTicker extends Dialog implements ItemListener,ActionListener,Key
 			fillDays();
 		if( exchangeChoice.getSelectedItem()!=null)
 		{
-			futuresChk.setEnabled(true);
-			optionsChk.setEnabled(true);
+			// as setDeirvativesOn allows for this exchange
+			setDeirvativesOn(derivatives);
 			optionsChk.setVisible(true);
 			equityChk.setLabel("Cash");
 			optionsChk.setLabel("Option");
@@ -712,6 +716,8 @@ public class GetTicker extends Dialog implements ItemListener,ActionListener,Key
 						if (strikePriceURL != null)						
 							strikePriceBtn.setEnabled(true);
 						strikePriceTxt.setEnabled(true);
+						// without a strike URL the strike is typed
+						strikePriceTxt.setEditable(strikePriceURL == null);
 						strikeChoice.setEnabled(true);
 					}
 				}
@@ -719,12 +725,16 @@ public class GetTicker extends Dialog implements ItemListener,ActionListener,Key
 				// expiries come back.
 				if(exchange.trim().equalsIgnoreCase("NSE"))
 				{	
+					// month placeholders belong to the month editor; the date editor keeps its days
+					if(newDerivativeFeed)
+					{
 					dayChoice.removeAll();
 				for (int i=0;i<maxNumberMonths;i++)
 				{
 					String tmp = new String("-Mon");
 					dayChoice.addItem((i+1) + tmp);
 				}
+					}
 					if(exchange.trim().equalsIgnoreCase("NSE"))
 					{
 						if (searchModeChoice.getSelectedItem().trim().equalsIgnoreCase("Indices"))
@@ -847,7 +857,9 @@ public class GetTicker extends Dialog implements ItemListener,ActionListener,Key
 			{
 				if(symbol.trim().endsWith("EQ"))
 					symbol = symbol.substring(0,symbol.length()-2);
-				if(instrumentType != null && (instrumentType.trim().equalsIgnoreCase("FUTIDX") || instrumentType.trim().equalsIgnoreCase("OPTIDX")) )
+				// an index name without a mapping is looked up as typed
+				if(instrumentType != null && (instrumentType.trim().equalsIgnoreCase("FUTIDX") || instrumentType.trim().equalsIgnoreCase("OPTIDX"))
+						&& myApplet.IndicesNameToTicker.get(symbol.trim().toUpperCase()) != null)
 					symbol = (String) myApplet.IndicesNameToTicker.get(symbol.trim().toUpperCase());
 			}
 		}
@@ -1050,6 +1062,8 @@ public class GetTicker extends Dialog implements ItemListener,ActionListener,Key
 	}
 	public void actionPerformed(ActionEvent aEvent)
 	{
+		// cleared first, so that what the action reports stays shown
+		myApplet.showStatus("");
 		if (aEvent.getActionCommand().equalsIgnoreCase("Find Code"))
 			help(false);
 		else if (aEvent.getActionCommand().equalsIgnoreCase("Ok"))
@@ -1061,7 +1075,6 @@ public class GetTicker extends Dialog implements ItemListener,ActionListener,Key
 			cancel();
 		else if (aEvent.getActionCommand().equalsIgnoreCase("GetStrikes"))
 			getStrikes();
-		myApplet.showStatus("");
 	}
 	
 	public String getSelectedTicker()

@@ -1045,8 +1045,9 @@ public class MdepthPanel extends Panel implements ActionListener,TickerPanelInte
     }
     public void setTitleColors(Color fg,Color bg)
     {
-        // Floating panels have no title or bottom panel here, so there is nothing to colour.
-        if (this.floating) return;
+        // Floating panels, and panels in advanced mode, have no title or bottom panel here, so there
+        // is nothing to colour.
+        if (this.floating || titlePanel == null) return;
         titlePanel.setBackground(bg);
         titlePanel.setForeground(fg);
         lblTitle.setBackground(bg);
@@ -1183,6 +1184,8 @@ public class MdepthPanel extends Panel implements ActionListener,TickerPanelInte
                 return;
 
         this.searchedTicker = Ticker;
+        // The previous ticker's range must not stand in for one this lookup does not find.
+        weekLow = weekHigh = 0.0;
 
         String checkHiToken = "52Week High";
         String checkLoToken = "52Week Low";
@@ -1231,9 +1234,8 @@ public class MdepthPanel extends Panel implements ActionListener,TickerPanelInte
         if(!highLowMap.containsKey(key))
         {
             try{
-                DataURL dataURL = new DataURL(myApplet.getCompanyInfo + "?Scrip=" + searchedTicker + "&Exchange=" + exchange,null);
-                // On a failed URL call nothing is cached and weekLow and weekHigh keep their
-                // previous values, so the next refresh tries again.
+                DataURL dataURL = new DataURL(myApplet.getCompanyInfo + "?Scrip=" + URLEncoder.encode(searchedTicker) + "&Exchange=" + URLEncoder.encode(exchange),null);
+                // On a failed URL call nothing is cached, so the next refresh tries again.
                 if(!dataURL.executeURL()) return;
                 contractInfo = dataURL.GetValues();
                 highLowMap.put(key,contractInfo);
@@ -1252,8 +1254,7 @@ public class MdepthPanel extends Panel implements ActionListener,TickerPanelInte
             contractInfo = (String)highLowMap.get(key);
 
         StringParser s=new StringParser();
-        // An exception above can leave contractInfo null; returning here keeps the old range
-        // values.
+        // An exception above can leave contractInfo null; the range then stays empty.
         if(contractInfo == null) return;
         // The reply is a '^' separated list of "name:value" tokens; those beginning "52Week Low"
         // or "52Week High" supply the range.

@@ -115,10 +115,13 @@ public class TickerPanel extends Panel implements ActionListener,KeyListener,Ite
 		
 		chcExpiryDate = new Choice();
 		chcExpiryDate.addKeyListener(this);
+		// Tab commits these fields, so it must reach keyPressed
+		chcExpiryDate.setFocusTraversalKeysEnabled(false);
 		chcExpiryDate.addItemListener(this);
 		
 		chcOptionType = new Choice();
 		chcOptionType.addKeyListener(this);
+		chcOptionType.setFocusTraversalKeysEnabled(false);
 		chcOptionType.addItemListener(this);
 		
 		chcStrikePrice = new Choice();
@@ -134,6 +137,7 @@ public class TickerPanel extends Panel implements ActionListener,KeyListener,Ite
 		txtTicker = new TextField();
 		txtTicker.addFocusListener(this);
 		txtTicker.addKeyListener(this);
+		txtTicker.setFocusTraversalKeysEnabled(false);
 		
 		//Initializing button object
 		btnHelp = new Button("?");
@@ -181,6 +185,8 @@ public class TickerPanel extends Panel implements ActionListener,KeyListener,Ite
 		{
 			// Expiry entries are generated as "1-MON", "2-MON"... up to maxExpiryMonths; with 3
 			// that gives 1-MON, 2-MON, 3-MON.
+			chcExpiryDate.removeAll();
+			chcOptionType.removeAll();
 			if( mpApplet.newDerivativeFeed )
 			for( i = 0; i < mpApplet.maxExpiryMonths; i++)
 				chcExpiryDate.addItem( (i + 1) + "-MON");
@@ -271,10 +277,10 @@ public class TickerPanel extends Panel implements ActionListener,KeyListener,Ite
 		if( mpApplet.getParamInfo().CASH )
 			chcType.add( "CASH" );
 		
-		if( mpApplet.getParamInfo().FUTURES && !exchange.equalsIgnoreCase( "BSE" ) )
+		if( mpApplet.getParamInfo().FUTURES && ( !exchange.equalsIgnoreCase( "BSE" ) || mpApplet.getParamInfo().BSEDERIVATIVE ) )
 			chcType.add( "FUTURE" );
 		
-		if( mpApplet.getParamInfo().OPTIONS && !exchange.equalsIgnoreCase( "BSE" ) )
+		if( mpApplet.getParamInfo().OPTIONS && ( !exchange.equalsIgnoreCase( "BSE" ) || mpApplet.getParamInfo().BSEDERIVATIVE ) )
 			chcType.add( "OPTION" );
 		
 		if( !exchange.equalsIgnoreCase( "BSE" ) )

@@ -304,6 +304,44 @@ class GridEditingTest {
       a.destroy();
    }
 
+   static void choose(GetTicker d, String choice, String item) throws Exception {
+      Choice c = (Choice) field(d, choice);
+      c.select(item);
+      d.itemStateChanged(new ItemEvent(c, ItemEvent.ITEM_STATE_CHANGED, item, ItemEvent.SELECTED));
+   }
+
+   @Test
+   void tickerDialogInDateModeWithoutExpiryAndStrikeUrls() throws Exception {
+      AppletHost host = new AppletHost();
+      host.params.put("newDerivativeFeed", "false");
+      host.params.remove("expiryDateURL");
+      host.params.remove("strikePriceURL");
+      RTApplet a = started(host);
+      String[] chosen = new String[1];
+      insert(a.currentGrid, d -> {
+         press(d, "Ok");
+         assertTrue(host.status.contains("Ticker cannot be blank"), host.status.toString());
+         choose(d, "exchangeChoice", "BSE");
+         assertFalse(((Checkbox) field(d, "futuresChk")).isEnabled());
+         choose(d, "exchangeChoice", "NSE");
+         // an index name without a mapping
+         choose(d, "searchModeChoice", "Indices");
+         ((TextField) field(d, "tickerTxt")).setText("NIFTYX");
+         set(d, "futuresChk");
+         choose(d, "searchModeChoice", "Ticker");
+         set(d, "optionsChk");
+         ((TextField) field(d, "tickerTxt")).setText("NIF");
+         press(d, "Find Code");
+         TextField strike = (TextField) field(d, "strikePriceTxt");
+         assertTrue(strike.isEditable());
+         strike.setText("22000");
+         press(d, "Ok");
+         chosen[0] = d.getSelectedTicker();
+      });
+      assertTrue(chosen[0].matches("NIFTY~O:\\d\\d-[A-Z]{3}-\\d\\d:CE:22000"), chosen[0]);
+      a.destroy();
+   }
+
    @Test
    void menusKeysAndSaveAtTheirLimits() throws Exception {
       AppletHost host = new AppletHost();

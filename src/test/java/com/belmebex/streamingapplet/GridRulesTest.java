@@ -11,7 +11,7 @@ import java.awt.event.ItemEvent;
 import java.util.Arrays;
 import org.junit.jupiter.api.Test;
 
-/** The rules under the grid: cell format, sorting and the column dialog's lists. */
+/** The rules under the grid: cell format, sorting, the column dialog's lists and look-up replies. */
 class GridRulesTest {
    @Test
    void aDoubleCellKeepsItsPrecision() {
@@ -60,5 +60,24 @@ class GridRulesTest {
       }
       assertEquals(Arrays.asList("Exchg", "Close"), items(d, "allColumnsList"));
       d.dispose();
+   }
+
+   @Test
+   void aLookUpReplyArrivingLateIsReadWhole() throws Exception {
+      try (java.net.ServerSocket ss = new java.net.ServerSocket(0)) {
+         new Thread(() -> {
+            try (java.net.Socket c = ss.accept()) {
+               c.getInputStream().read(new byte[1024]);
+               c.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\n52Week Low:10^".getBytes());
+               c.getOutputStream().flush();
+               Thread.sleep(300);
+               c.getOutputStream().write("52Week High:20^".getBytes());
+            } catch (Exception e) {
+            }
+         }).start();
+         DataURL u = new DataURL("http://localhost:" + ss.getLocalPort() + "/company", null);
+         assertTrue(u.executeURL());
+         assertEquals("52Week Low:10^52Week High:20^", u.GetValues());
+      }
    }
 }

@@ -75,11 +75,22 @@ class MarketDepthTest {
 
    @Test
    void tickerPanelSwitchesTheSecurity() throws Exception {
-      RTApplet a = started(new AppletHost());
+      AppletHost host = new AppletHost();
+      host.params.put("BSEDerivative", "true");
+      RTApplet a = started(host);
       edt(() -> a.displayMarketDepth("NSE", "RELIANCE"));
       Object tp = ticker(a);
       TextField txt = (TextField) field(tp, "txtTicker");
       Choice type = (Choice) field(tp, "chcType");
+      // Tab on the ticker commits it
+      edt(() -> {
+         txt.setText("infy");
+         txt.dispatchEvent(new java.awt.event.KeyEvent(txt, java.awt.event.KeyEvent.KEY_PRESSED, 0, 0, java.awt.event.KeyEvent.VK_TAB, '\t'));
+      });
+      assertTrue(a.mdepthPanel.isThisMdepthFor("NSE", "INFY"), a.mdepthPanel.Ticker);
+      edt(() -> ((TickerPanel) tp).setExchange("BSE"));
+      assertEquals(3, type.getItemCount());
+      edt(() -> ((TickerPanel) tp).setExchange("NSE"));
       edt(() -> {
          txt.setText("NIFTY");
          type.select("FUTURE");
@@ -117,6 +128,12 @@ class MarketDepthTest {
       check("52-week range", () -> top(a, "label52LowData").equals("1,498.00") && top(a, "label52HighData").equals("1,509.50"));
       edt(() -> a.displayMarketDepth("MCX", "SILVER~F:1-MON"));
       check("MCX range from the feed", () -> top(a, "label52LowData").equals("87,900.00") && top(a, "label52HighData").equals("88,150.00"));
+      // a ticker whose look-up fails shows no range of another
+      a.getCompanyInfo = "http://localhost:1/company";
+      edt(() -> a.displayMarketDepth("NSE", "NIFTY50"));
+      check("no range", () -> !top(a, "label52LowData").equals("87,900.00"));
+      Thread.sleep(300);
+      assertNotEquals("87,900.00", top(a, "label52LowData"));
       a.destroy();
    }
 
