@@ -232,6 +232,9 @@ public class JMessagePanel extends JPanel implements ChangeListener, ActionListe
 			editor.addMouseListener(new MouseListener() {
 				public void mouseClicked(MouseEvent e) {
 					if(e.getButton()==MouseEvent.BUTTON3) {
+						// the clicked pane, with the items a dismissed popup left greyed out enabled
+						selectedEditor=(MyEditor)e.getComponent();
+						for(int i=2;i<=5;i++) menuItems[i].setEnabled(true);
 						if(selectedEditor!=null) {
 							// Disables the choices that would make text match the current
 							// background, e.g. white background greys out both "White" items.
@@ -282,18 +285,17 @@ public class JMessagePanel extends JPanel implements ChangeListener, ActionListe
 			AttributeSet aset=StyleContext.getDefaultStyleContext().addAttribute(SimpleAttributeSet.EMPTY,StyleConstants.Foreground,editor.getForeground());
 			// trading messages are shown newest first, coloured by side
 			if(category.equalsIgnoreCase("Trading Messages")) {
-				// Needs at least two space-separated words, otherwise strArray[1] throws; the side
-				// colours are fixed blue and red, not buyColor and sellColor.
+				// The side colours are buyColor and sellColor; a single word has no side word.
 				String[] strArray=msg.split(" ");
-				String buySell=strArray[1];		// the second word holds the BUY/SELL side
+				String buySell=strArray.length>1?strArray[1]:"";		// the second word holds the BUY/SELL side
 				if(buySell.equalsIgnoreCase("BUY"))
-					aset=StyleContext.getDefaultStyleContext().addAttribute(SimpleAttributeSet.EMPTY,StyleConstants.Foreground,Color.blue); 
+					aset=StyleContext.getDefaultStyleContext().addAttribute(SimpleAttributeSet.EMPTY,StyleConstants.Foreground,buyColor); 
 				else if(buySell.equalsIgnoreCase("SELL"))
-					aset=StyleContext.getDefaultStyleContext().addAttribute(SimpleAttributeSet.EMPTY,StyleConstants.Foreground,Color.red);
+					aset=StyleContext.getDefaultStyleContext().addAttribute(SimpleAttributeSet.EMPTY,StyleConstants.Foreground,sellColor);
 				else if(msg.toUpperCase().startsWith("B"))
-					aset=StyleContext.getDefaultStyleContext().addAttribute(SimpleAttributeSet.EMPTY,StyleConstants.Foreground,Color.blue);
+					aset=StyleContext.getDefaultStyleContext().addAttribute(SimpleAttributeSet.EMPTY,StyleConstants.Foreground,buyColor);
 				else if(msg.toUpperCase().startsWith("S"))
-					aset=StyleContext.getDefaultStyleContext().addAttribute(SimpleAttributeSet.EMPTY,StyleConstants.Foreground,Color.red);
+					aset=StyleContext.getDefaultStyleContext().addAttribute(SimpleAttributeSet.EMPTY,StyleConstants.Foreground,sellColor);
 			} else {
 				location=editor.getDocument().getLength();
 			}
@@ -349,7 +351,7 @@ public class JMessagePanel extends JPanel implements ChangeListener, ActionListe
 		if(!editor.getName().equalsIgnoreCase("Trading Messages")) {
 			location=editor.getDocument().getLength();
 		}
-		editor.moveCaretPosition(location);
+		editor.setCaretPosition(location);
 	}
 
 }

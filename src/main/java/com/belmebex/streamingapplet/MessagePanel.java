@@ -77,17 +77,19 @@ public class MessagePanel extends Panel implements ItemListener {
 				if(msg.substring(tmpIndex+1)!=null && msg.substring(tmpIndex+1).trim().startsWith("S")) fg=clrSell;				
 				msg=msg.substring(0,tmpIndex);
 			}
-			// Over 180 characters the tail is written first and the first 180 after it, so the
-			// head ends up first in prepend mode but last in append mode.
+			// Any SELL inside the text also selects the sell colour, even without a marker.
+			if(msg!=null && msg.trim().indexOf("SELL")!=-1) fg=clrSell;
+			// Over 180 characters the first 180 and the tail go in two rows, the head first:
+			// prepending takes the tail first, appending the head.
 			if(msg.trim().length()>180) {
 				String msgText=msg.substring(0,180);
 				msg=msg.substring(180,msg.length());
-				if(changeOnUpdate) txtArea.prependText(fg,msg);
-				else txtArea.appendText(fg,msg);
-				msg=msgText;
+				if(changeOnUpdate) {
+					txtArea.prependText(fg,msg);
+					msg=msgText;
+				}
+				else txtArea.appendText(fg,msgText);
 			}
-			// Any SELL inside the text also selects the sell colour, even without a marker.
-			if(msg!=null && msg.trim().indexOf("SELL")!=-1) fg=clrSell;
 			if(changeOnUpdate) txtArea.prependText(fg,msg);
 			else txtArea.appendText(fg,msg);
 		}
@@ -187,7 +189,9 @@ public class MessagePanel extends Panel implements ItemListener {
 		current=(Category)messageCategories.get(category.toUpperCase());
 		// Forces an immediate repaint after the card switch; paint calls this method too, so every
 		// paint also repaints the panel.
-		p.paintAll(p.getGraphics());
+		Graphics pg=p.getGraphics();
+		p.paintAll(pg);
+		if(pg!=null) pg.dispose();
 		if (current!=null) {
 			current.txtArea.invalidate();
 		}
@@ -222,7 +226,9 @@ public class MessagePanel extends Panel implements ItemListener {
 
 	public void paint(Graphics g) {
 		super.paint(g);
-		selectCategory(chcMsgCategories.getSelectedItem());		
+		// before any category is added there is none to show
+		if(chcMsgCategories.getSelectedItem()!=null)
+			selectCategory(chcMsgCategories.getSelectedItem());		
 	}
 
 	public void itemStateChanged(ItemEvent iE) {

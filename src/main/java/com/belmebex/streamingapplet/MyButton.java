@@ -97,11 +97,11 @@ public class MyButton extends Panel {
 	private void draw3DRoundedRect(Graphics g,int x, int y, int wd, int ht, boolean pressed ) {
 		Color c=g.getColor();
 		// draw the outline offset up-left and down-right, shades swapped when pressed
-		g.setColor(pressed?g.getColor().darker():g.getColor().brighter());	// top-left edge
+		g.setColor(pressed?c.darker():c.brighter());	// top-left edge
 		// A fill one pixel up-left and one down-right of the face leaves a lighter and a darker
 		// rim; pressing swaps them for a sunken look.
 		g.fillRoundRect(x-1,y-1,wd,ht,15,15);
-		g.setColor(pressed?g.getColor().brighter():g.getColor().darker());	// bottom-right edge
+		g.setColor(pressed?c.brighter():c.darker());	// bottom-right edge
 		g.fillRoundRect(x+1,y+1,wd,ht,15,15);
 		g.setColor(c);
 		g.fillRoundRect(x,y,wd,ht,15,15);

@@ -187,7 +187,8 @@ public class MessageControl extends Panel implements AdjustmentListener{
     private void calibrate(Graphics g){
         if(g == null) return;
 
-        FontMetrics fM = g.getFontMetrics();
+        // the rows are painted in the inner panel's font
+        FontMetrics fM = g.getFontMetrics(mainPanel.getFont());
         vScroll.setUnitIncrement(1);
         // Rows per page = height / (font height + descent + lineSpacing). For example, a 200-pixel
         // panel with font height 15 and descent 3 gives 200 / 20 = 10 rows.
@@ -198,6 +199,8 @@ public class MessageControl extends Panel implements AdjustmentListener{
             // Sets value currPos, visible amount blockIncrement and range 0 to messages.size(), so
             // the highest reachable top row is the size minus blockIncrement.
             vScroll.setValues(currPos, blockIncrement, 0, messages.size());
+            // the scrollbar clamps a top row that a larger page no longer reaches
+            currPos = vScroll.getValue();
         }else{
             vScroll.setVisible(false);
             // Everything fits, so the view returns to the first row.
@@ -220,6 +223,7 @@ public class MessageControl extends Panel implements AdjustmentListener{
         if(g == null) return;
         g.setColor(getBackground());
         g.fillRect(0, 0, mainPanel.getSize().width, mainPanel.getSize().height);
+        g.dispose();
     }
     public void paint(Graphics g){
         int vPos = lineSpacing;
@@ -231,10 +235,12 @@ public class MessageControl extends Panel implements AdjustmentListener{
         g.getFontMetrics();
         // Draws at most one page from currPos, placing each row below the previous one by its
         // height plus lineSpacing.
+        Graphics mainGraphics = mainPanel.getGraphics();
         for(int i = currPos; i < (currPos + blockIncrement) && i < messages.size(); i++){
-            ((MessageRow)messages.elementAt(i)).paint(mainPanel.getGraphics(), 0, vPos, mainPanel.getSize().width);
+            ((MessageRow)messages.elementAt(i)).paint(mainGraphics, 0, vPos, mainPanel.getSize().width);
             vPos += ((MessageRow)messages.elementAt(i)).getHeight() + lineSpacing;
         }
+        if(mainGraphics != null) mainGraphics.dispose();
     }
     public void adjustmentValueChanged(AdjustmentEvent e){
         if(e.getSource() == vScroll){
