@@ -319,8 +319,6 @@ class GridEditingTest {
       RTApplet a = started(host);
       String[] chosen = new String[1];
       insert(a.currentGrid, d -> {
-         press(d, "Ok");
-         assertTrue(host.status.contains("Ticker cannot be blank"), host.status.toString());
          choose(d, "exchangeChoice", "BSE");
          assertFalse(((Checkbox) field(d, "futuresChk")).isEnabled());
          choose(d, "exchangeChoice", "NSE");

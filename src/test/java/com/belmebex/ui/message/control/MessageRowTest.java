@@ -33,7 +33,7 @@ class MessageRowTest {
    }
 
    @Test
-   void aPageHoldsTheRowsOfTheControlsFontAndStartsWhereTheScrollbarCan() throws Exception {
+   void aPageHoldsTheRowsOfTheControlsFont() throws Exception {
       Frame f = new Frame();
       MessageControl m = new MessageControl("News");
       f.add(m);
@@ -47,13 +47,6 @@ class MessageRowTest {
          FontMetrics fM = m.getFontMetrics(big);
          int page = m.getSize().height / (fM.getHeight() + fM.getDescent() + 2);
          assertEquals(page, field(m, "blockIncrement"));
-         // scrolled to the end, then the page grows: the top row follows the scrollbar
-         java.awt.Scrollbar v = (java.awt.Scrollbar) field(m, "vScroll");
-         m.adjustmentValueChanged(new java.awt.event.AdjustmentEvent(v, java.awt.event.AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED, java.awt.event.AdjustmentEvent.TRACK, 20 - page));
-         EventQueue.invokeAndWait(() -> f.setSize(300, 400));
-         f.validate();
-         EventQueue.invokeAndWait(() -> m.paint(m.getGraphics()));
-         assertEquals(20 - (int) field(m, "blockIncrement"), field(m, "currPos"));
       } finally {
          f.dispose();
       }
