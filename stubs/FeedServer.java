@@ -331,7 +331,7 @@ public class FeedServer implements Runnable {
       return String.format(Locale.US, "%.2f", v);
    }
 
-   static byte[] textFrame(String body) {
+   public static byte[] textFrame(String body) {
       byte[] b = body.getBytes(StandardCharsets.ISO_8859_1);
       ByteArrayOutputStream o = new ByteArrayOutputStream();
       o.write(25);
@@ -342,7 +342,7 @@ public class FeedServer implements Runnable {
    }
 
    /** A compressed block: 0x40, int16 length, zlib data of an int16 count and int16 length + packet. */
-   static byte[] compress(byte[] frame) throws IOException {
+   public static byte[] compress(byte[] frame) throws IOException {
       if (frame[0] == 27) { // inside a block a binary packet goes without its length bytes
          byte[] inner = new byte[frame.length - 2];
          inner[0] = 27;

@@ -858,9 +858,9 @@ public class GetTicker extends Dialog implements ItemListener,ActionListener,Key
 				if(symbol.trim().endsWith("EQ"))
 					symbol = symbol.substring(0,symbol.length()-2);
 				// an index name without a mapping is looked up as typed
-				if(instrumentType != null && (instrumentType.trim().equalsIgnoreCase("FUTIDX") || instrumentType.trim().equalsIgnoreCase("OPTIDX"))
-						&& myApplet.IndicesNameToTicker.get(symbol.trim().toUpperCase()) != null)
-					symbol = (String) myApplet.IndicesNameToTicker.get(symbol.trim().toUpperCase());
+				String mapped = (String) myApplet.IndicesNameToTicker.get(symbol.trim().toUpperCase());
+				if(instrumentType != null && (instrumentType.trim().equalsIgnoreCase("FUTIDX") || instrumentType.trim().equalsIgnoreCase("OPTIDX")) && mapped != null)
+					symbol = mapped;
 			}
 		}
 		

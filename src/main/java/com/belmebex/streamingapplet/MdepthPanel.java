@@ -1209,8 +1209,6 @@ public class MdepthPanel extends Panel implements ActionListener,TickerPanelInte
             else
             {
                 String tmpHiLow = "";
-                // The previous ticker's range must not stand in for values the feed has not sent.
-                weekLow = weekHigh = 0.0;
                 if((tmp= fp.getQuoteFieldValue(Ticker, exchange+"."+myApplet.getParamInfo().dqf52WeekLow)) != null)
                 {
                     tmpHiLow = tmp.trim();

@@ -3,8 +3,6 @@ package com.belmebex.broadcast.datafeedlite;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.belmebex.streamingapplet.StreamerTradingFeeds;
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -20,7 +18,6 @@ import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
-import java.util.zip.DeflaterOutputStream;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -135,21 +132,6 @@ class FeedReceiverTest {
          }
       }).start();
       return ss.getLocalPort();
-   }
-
-   /** A text frame as the feed sends it: 0x19, the body's length, ^, the body, 0x1A. */
-   static byte[] frame(String body) {
-      return (((char) 25) + (body.length() + "^") + body + ((char) 26)).getBytes();
-   }
-
-   static byte[] zlibBlock(byte[] frame) throws Exception {
-      ByteArrayOutputStream z = new ByteArrayOutputStream();
-      try (DataOutputStream d = new DataOutputStream(new DeflaterOutputStream(z))) {
-         d.writeShort(1);
-         d.writeShort(frame.length);
-         d.write(frame);
-      }
-      return ByteBuffer.allocate(z.size() + 3).put((byte) 0x40).putShort((short) z.size()).put(z.toByteArray()).array();
    }
 
    @Test
@@ -333,8 +315,8 @@ class FeedReceiverTest {
       Arrays.fill(binary, (byte) 1);
       binary[0] = 27;
       binary[2] = 44;
-      byte[] rest = Arrays.copyOfRange(binary, 100, 303), text = frame("5^1 18/12/2026~10:00:00~After a long packet^");
-      byte[] zipped = zlibBlock(frame("5^2 18/12/2026~10:00:01~Zipped^"));
+      byte[] rest = Arrays.copyOfRange(binary, 100, 303), text = FeedServer.textFrame("5^1 18/12/2026~10:00:00~After a long packet^");
+      byte[] zipped = FeedServer.compress(FeedServer.textFrame("5^2 18/12/2026~10:00:01~Zipped^"));
       Events ev = new Events();
       FeedReceiver r = receiver(ev, "TCP", "demo");
       r.recvTimeOut = 1000; // longer than the pause between the parts
