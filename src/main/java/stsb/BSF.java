@@ -344,7 +344,7 @@ temp = Double.valueOf(this.tradeDate.getText());
     	if ( in_periods <= 1) 
     	    out_rate = Math.log(1+in_rate);
     	else 
-    	    out_rate = (double) in_periods*Math.log(1+in_rate/in_periods);
+    	    out_rate = in_periods*Math.log(1+in_rate/in_periods);
   
         return (out_rate);
  
@@ -371,11 +371,11 @@ temp = Double.valueOf(this.tradeDate.getText());
        double x, t;
        double result;
 
-       a1 = (double) 0.319381530;
-       a2 = (double) -0.356563782;
-       a3 = (double) 1.781477937;
-       a4 = (double) -1.821255978;
-       a5 = (double) 1.330274429;
+       a1 = 0.319381530;
+       a2 = -0.356563782;
+       a3 = 1.781477937;
+       a4 = -1.821255978;
+       a5 = 1.330274429;
 
  x = Math.abs(u);
     t = (1/(1+0.2316419*x));

@@ -800,7 +800,7 @@ public class GetTicker extends Dialog implements ItemListener,ActionListener,Key
 	 */
 	private void getStrikes()
 	{
-		String[] strikes = (String[]) null;
+		String[] strikes = null;
 		String url;
 		
 		if(strikePriceURL == null)
@@ -841,7 +841,7 @@ public class GetTicker extends Dialog implements ItemListener,ActionListener,Key
 	 */
 	private void getExpiryDates(String exchange,String instrumentType,String symbol)
 	{
-		String[] expiry = (String[]) null;
+		String[] expiry = null;
 		String url = null;
 		StringBuffer buffer = new StringBuffer();
 		StringTokenizer tokens = null;

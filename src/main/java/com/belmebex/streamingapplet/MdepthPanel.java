@@ -1172,7 +1172,7 @@ public class MdepthPanel extends Panel implements ActionListener,TickerPanelInte
 
     private void load52WeekHiLo()
     {
-        String [] contInfo = (String []) null;
+        String [] contInfo = null;
         String contractInfo = null;
         String token = null;
         String tmp = null;

@@ -245,7 +245,7 @@ public class SelectRow extends Dialog implements ActionListener {
      */
     private boolean fillList(String urlString, int numberOfLines) {
 
-        String[] arrayString = (String[]) null;
+        String[] arrayString = null;
         isError = false;
         try {
             // Reuse the indices list already cached for this exchange

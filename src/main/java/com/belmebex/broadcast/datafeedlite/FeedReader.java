@@ -426,7 +426,7 @@ public class FeedReader implements Runnable {
 		dEvent.httpDataRequestComplete();
 		while (dataStrings != null && dataStrings.size() > 0) {
 			try {
-				String tmp = (String) dataStrings.get(0);
+				String tmp = dataStrings.get(0);
 				dataStrings.remove(0);
 				dEvent.byteReceived(tmp.length());
 				packet = tmp.getBytes();
@@ -533,7 +533,7 @@ public class FeedReader implements Runnable {
 	private byte[] receivePacketOnTCP() throws Exception {
 		int i;
 		byte ch;
-		byte[] buffer = (byte[]) null;
+		byte[] buffer = null;
 		byte[] bytes = null;
 		byte[] buf = null;
 		byte[] temp = null;

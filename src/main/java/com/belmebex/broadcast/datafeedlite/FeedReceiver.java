@@ -289,7 +289,7 @@ public void setControlEventInterface(ControlEventInterface c)
 		String tmp;
 		int pos;
 		
-		if(	(sourceNumber=(String)iQuotes.sourceReference.get(sourceName))==null) {
+		if(	(sourceNumber=iQuotes.sourceReference.get(sourceName))==null) {
 			return null;
 		}
 		
@@ -348,7 +348,7 @@ public String addMdepthUMCKey(String sourceName,String scripCode,String UMC,Stri
 	String tmp;
 	int pos;
 		
-	if((sourceNumber=(String)iQuotes.sourceReference.get(sourceName))==null) {
+	if((sourceNumber=iQuotes.sourceReference.get(sourceName))==null) {
 		return null;
 	}
 		
@@ -394,7 +394,7 @@ public String addMdepthUMCKey(String sourceName,String scripCode,String UMC,Stri
 	String sourceNumber;
 	String tmp;
 	
-	if((sourceNumber=(String)iQuotes.sourceReference.get(sourceName))==null)
+	if((sourceNumber=iQuotes.sourceReference.get(sourceName))==null)
           return;
 
 	Integer.parseInt(sourceNumber); //The source number must be numeric
@@ -419,7 +419,7 @@ public String addMdepthUMCKey(String sourceName,String scripCode,String UMC,Stri
 	String sourceNumber;
 	String tmp;
 	
-	if((sourceNumber=(String)iQuotes.sourceReference.get(sourceName))==null)
+	if((sourceNumber=iQuotes.sourceReference.get(sourceName))==null)
           return;
 
 	Integer.parseInt(sourceNumber); //The source number must be numeric
@@ -453,12 +453,12 @@ public String addMdepthUMCKey(String sourceName,String scripCode,String UMC,Stri
 	
 		sourceName=sourceName.trim().toUpperCase();
 	
-		if((tmp=(String)iQuotes.sourceReference.get(sourceName))==null)
+		if((tmp=iQuotes.sourceReference.get(sourceName))==null)
 			return null;
 	
 		tmp=tmp + "!" + scripCode.toUpperCase();
 	
-		if((UMCData)UMCReference.get(tmp)==null) {
+		if(UMCReference.get(tmp)==null) {
 			return null;
 		}
 		tmp=tmp.replace("!",(brkQuoteMdepth?"."+QUOTEQUALIFIER:"") + "!");
@@ -1506,7 +1506,7 @@ public void run()
 				st=new StringTokenizer(keys,"^");
 				map=new HashMap();
 				while(st.hasMoreTokens())
-					map.put((String)st.nextToken().toUpperCase(),new Integer(1));
+					map.put(st.nextToken().toUpperCase(),new Integer(1));
 				Object rKeys[]=registeredKeys.keySet().toArray();
 				keysToDelete=new ArrayList();
 				String tmp;
@@ -1517,7 +1517,7 @@ public void run()
 					{
 						keysToDelete.add(tmp);
 						// Also drop the unused key from the quote and mdepth tables
-						deleteFromQuotesMdepthTable((String)tmp);
+						deleteFromQuotesMdepthTable(tmp);
 					}
 				}
 				deleteKeys(keysToDelete);

@@ -223,7 +223,7 @@ public class InterpretMDepth {
       }
       tmp = source + "!" + scripCode;
 
-      if ((UMCDataValue = (UMCData)this.UMCReference.get(tmp)) == null)
+      if ((UMCDataValue = this.UMCReference.get(tmp)) == null)
       {
         String sourceName = (String)this.revSourceReference.get(source);
         UMCDataValue = new UMCData(Integer.parseInt(source), sourceName, scripCode, UMCKey, UMCKey, UMCKey);
@@ -302,13 +302,13 @@ public class InterpretMDepth {
     this.lastSourceNo = new StringBuilder().append(source).toString();
     this.lastPacketType = new StringBuilder().append(pType).toString();
 
-    Object[] inStruct = (Object[])null;
+    Object[] inStruct = null;
 
     String sourceName = null;
 
     tmp = source + "!" + scripCode.trim().toUpperCase();
 
-    if ((umcDataValue = (UMCData)this.UMCReference.get(tmp)) == null)
+    if ((umcDataValue = this.UMCReference.get(tmp)) == null)
     {
       if (!this.addAllKeys) {
         this.diagnostics.unrequestedPackets();
@@ -474,7 +474,7 @@ public class InterpretMDepth {
       }
       tmp = source + "!" + scripCode;
 
-      if ((UMCDataValue = (UMCData)this.UMCReference.get(tmp)) == null)
+      if ((UMCDataValue = this.UMCReference.get(tmp)) == null)
       {
         if (!this.addAllKeys) {
           this.diagnostics.unrequestedPackets();

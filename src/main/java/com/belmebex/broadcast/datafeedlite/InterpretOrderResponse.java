@@ -137,7 +137,7 @@ public class InterpretOrderResponse {
 			// Reference comparison with ==, so this only skips a leading delimiter when the token
 			// is that same String instance.
 			if ((tmp =orderPacket.nextToken()) == FeedReader.PACKETDELIMITER)
-				tmp=orderPacket.nextToken().toString();
+				tmp=orderPacket.nextToken();
 			sourceName = tmp;
 			// Unknown sources throw on toString of null and end in the catch returning null; a
 			// registered number of zero or less is also rejected.

@@ -139,7 +139,7 @@ public class InterpretQuotes {
                 sourceName = sourceName.toUpperCase(); 
                 // Layouts are keyed by source number, not name, because packets carry the number:
                 // source "NSE" registered as 4 and type 2 give key "4.2".
-                if((sourceNum = (String) this.sourceReference.get(sourceName))==null){
+                if((sourceNum = this.sourceReference.get(sourceName))==null){
                         return false;
                 }
                 key = new StringBuilder(sourceNum).append(".").append(packetType).toString();
@@ -217,7 +217,7 @@ public class InterpretQuotes {
                         // UMC number for all three UMC names.
                         key = new StringBuilder(source).append("!").append(scripCode).toString();
                         if((UMCDataValue = UMCReference.get(key))==null){
-                        	String sourceName = (String) this.revSourceReference.get(source);
+                        	String sourceName = this.revSourceReference.get(source);
                             // parseInt throws on an empty source, sending the packet to the
                             // bad-packet path.
                             UMCDataValue = new UMCData(Integer.parseInt(source),sourceName,scripCode,UMCKey,UMCKey,UMCKey);
@@ -239,7 +239,7 @@ public class InterpretQuotes {
                         	UMCDataValue.sID=null;
                         }
 
-                        if((qP = (QuotePacket) this.quoteTable.get(key))==null){
+                        if((qP = this.quoteTable.get(key))==null){
                         		UMCDataValue.qp = new QuotePacket(this.numberOfFields);
                                 qP=UMCDataValue.qp;
                                 qP.setFieldValue(qP.SCRIPCODE,scripCode);
@@ -325,7 +325,7 @@ public class InterpretQuotes {
                         key = new StringBuilder(source).append(".").append(packetType).toString();
                         // Packets without a registered source/type layout are counted as bad and
                         // dropped.
-                        if((packetArray = (int[]) this.packetReference.get(key))==null){
+                        if((packetArray = this.packetReference.get(key))==null){
                         		this.diagnostics.badPacketRecvd();
                                 return null;
                         }
@@ -355,7 +355,7 @@ public class InterpretQuotes {
     
                         
                         key = new StringBuilder(source).append("!").append(scripCode).toString();
-                        if((UMCDataValue = (UMCData) this.UMCReference.get(key))==null){
+                        if((UMCDataValue = this.UMCReference.get(key))==null){
                                 // Unrequested scrips are dropped unless addAllKeys is set, in
                                 // which case the scrip code stands in for all UMC names; that new
                                 // UMCData is not put in UMCReference.
@@ -364,7 +364,7 @@ public class InterpretQuotes {
                                 	return null;
                                 }
                                 else{//When addAllKeys is true then we would fill UMC with the scrip code value
-                                	String sourceName = (String) this.revSourceReference.get(source);
+                                	String sourceName = this.revSourceReference.get(source);
                                     UMCDataValue = new UMCData(Integer.parseInt(source),sourceName,scripCode,scripCode,scripCode,scripCode);
                                 }
                         }
@@ -380,7 +380,7 @@ public class InterpretQuotes {
                         	UMCDataValue.sID=null;
                         }
 
-                        if((qP = (QuotePacket) this.quoteTable.get(key))==null){
+                        if((qP = this.quoteTable.get(key))==null){
                           newQuote=true;
                         		UMCDataValue.qp = new QuotePacket(this.numberOfFields);
                         		qP=UMCDataValue.qp;
@@ -454,7 +454,7 @@ public class InterpretQuotes {
         public synchronized QuotePacket getQuotePacket(String key) {
                 if(this.quoteTable == null)
                         return null;
-                return (QuotePacket) this.quoteTable.get(key.toUpperCase());
+                return this.quoteTable.get(key.toUpperCase());
         }
 
         public synchronized String getFieldValue(String UMC, String fldName) {
@@ -470,12 +470,12 @@ public class InterpretQuotes {
             	st = new StringTokenizer(fldName,".");
                 source = st.nextToken().trim().toUpperCase();
                 fldName = st.nextToken().trim().toUpperCase();
-                if((val = (String) this.sourceReference.get(source))==null)
+                if((val = this.sourceReference.get(source))==null)
                         return null;
                 if(fldName==null)
                         return null;
                 key = new StringBuilder(val).append("!").append(UMC).toString();
-                if((qp=(QuotePacket) this.quoteTable.get(key.toUpperCase()))==null)
+                if((qp=this.quoteTable.get(key.toUpperCase()))==null)
                         return null;
                 // Named fields such as SCRIPCODE are tried first, then PREV_ names, then numeric
                 // field indexes.
@@ -484,13 +484,13 @@ public class InterpretQuotes {
                 else 
                         if(fldName.startsWith(this.PREVIOUS)){
                                 Integer i;
-                                if((i=(Integer) this.fieldReference.get(fldName.substring(this.PREVIOUS.length()))) !=null)
+                                if((i=this.fieldReference.get(fldName.substring(this.PREVIOUS.length()))) !=null)
                                         return qp.getPreviousValue(i);
                                 else
                                         return null;
                         }else {
                                 Integer i;
-                                if((i=(Integer) this.fieldReference.get(fldName))==null)
+                                if((i=this.fieldReference.get(fldName))==null)
                                         return null;
                                 return qp.getCurrentValue(i);
                         }       
@@ -533,7 +533,7 @@ public class InterpretQuotes {
                         return -1;
                 Integer i;
                 // A null name throws; only a missing map or unknown name gives -1.
-                if((i=(Integer) this.fieldReference.get(fldName.toUpperCase()))==null)
+                if((i=this.fieldReference.get(fldName.toUpperCase()))==null)
                         return -1;
                 return i.intValue();
         }
@@ -547,15 +547,15 @@ public class InterpretQuotes {
         }
     
         public String getSourceNumber(String sourceName){
-                return ((String) this.sourceReference.get(sourceName.toUpperCase().trim()));
+                return this.sourceReference.get(sourceName.toUpperCase().trim());
         }
     
         public String getSourceName(String sourceNumber){
-                return ((String) this.revSourceReference.get(sourceNumber.toUpperCase().trim()));
+                return this.revSourceReference.get(sourceNumber.toUpperCase().trim());
         }
         
         public String getSourceName(int sourceNumber){
-            return ((String) this.revSourceReference.get(String.valueOf(sourceNumber).toUpperCase().trim()));
+            return this.revSourceReference.get(String.valueOf(sourceNumber).toUpperCase().trim());
         }
     
     //Marks the stored quote for the key so that it gets updated from history; the quote itself is kept
@@ -577,7 +577,7 @@ public class InterpretQuotes {
                             prefix = prefix.substring(0,pos);
                     }
                     key = new StringBuilder(prefix).append("!").append(scrip).toString();
-                    if((qp=(QuotePacket) this.quoteTable.get(key.toUpperCase()))!= null)
+                    if((qp=this.quoteTable.get(key.toUpperCase()))!= null)
                     {
                             // Futures quotes stored with ~expiry are not matched by this key.
                             qp.updateFromHistory=true; //This wouldnot delete any quote as we allowing aplication to pick last stored quote so that atlease it would see old data

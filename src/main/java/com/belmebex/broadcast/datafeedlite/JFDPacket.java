@@ -36,7 +36,7 @@ public class JFDPacket
 
     public void sendPacket(byte[] packet, String group)
     {
-        byte[] b = (byte[])null;
+        byte[] b = null;
 
         String packetString = null;
 
