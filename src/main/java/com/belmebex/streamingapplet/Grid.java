@@ -1387,7 +1387,7 @@ public class Grid extends Table implements MenuInterface, TableEventInterface,
                 
         // The Insert, Delete and Space shortcuts fire only with no modifiers held, so modified
         // keys fall through to the other handlers.
-        if (kE.getKeyCode() == kE.VK_INSERT && kE.getModifiers() == 0) {
+        if (kE.getKeyCode() == KeyEvent.VK_INSERT && kE.getModifiers() == 0) {
             if (selectedRow <= 0) {
                 return;
             }
@@ -1395,14 +1395,14 @@ public class Grid extends Table implements MenuInterface, TableEventInterface,
             this.requestFocus();
             return;
         }
-        if (kE.getKeyCode() == kE.VK_DELETE && kE.getModifiers() == 0) {
+        if (kE.getKeyCode() == KeyEvent.VK_DELETE && kE.getModifiers() == 0) {
             if (selectedRow <= 0) {
                 return;
             }
             selectItem(rowOptions[1], selectedRow, 0, true);
             return;
         }
-        if (kE.getKeyCode() == kE.VK_SPACE && kE.getModifiers() == 0) {
+        if (kE.getKeyCode() == KeyEvent.VK_SPACE && kE.getModifiers() == 0) {
             // as Insert Security: below the header and under the row cap
             if (totalRows < maxRows && selectedRow > 0) {
                 addBlankRow(selectedRow);
@@ -1410,25 +1410,25 @@ public class Grid extends Table implements MenuInterface, TableEventInterface,
             }
             return;
         }
-        if (kE.getKeyCode() == kE.VK_S && kE.isControlDown()) {
+        if (kE.getKeyCode() == KeyEvent.VK_S && kE.isControlDown()) {
             saveSettings();
             return;
         }
-        if (kE.getKeyCode() == kE.VK_F6 && MenuInterface != null) {
+        if (kE.getKeyCode() == KeyEvent.VK_F6 && MenuInterface != null) {
             this.rowSelected(currentRow, 0, getCellValue(currentRow, 0), getCellTagValue(currentRow,0));
             this.holdPaint = false;
             this.repaint();
             return;
         }
-        if ((kE.getKeyCode() == kE.VK_F10 && kE.isShiftDown()) ||
-                (kE.getKeyCode() == kE.VK_CLOSE_BRACKET && kE.getModifiers() == 0)) {
+        if ((kE.getKeyCode() == KeyEvent.VK_F10 && kE.isShiftDown()) ||
+                (kE.getKeyCode() == KeyEvent.VK_CLOSE_BRACKET && kE.getModifiers() == 0)) {
             if (MenuInterface != null) {
                 showMenu(getRowWidth(currentRow), getRowTop(currentRow), true, currentRow);
                 this.holdPaint = false;
                 this.repaint();
                 kE.consume();
             }
-        } else if (kE.getKeyCode() == kE.VK_HOME) {
+        } else if (kE.getKeyCode() == KeyEvent.VK_HOME) {
             // Scrolling never goes above the frozen header rows.
             if (firstRow > frozenRows) {
                 vScroll.setValue(frozenRows);
@@ -1437,7 +1437,7 @@ public class Grid extends Table implements MenuInterface, TableEventInterface,
             selectedRow = currentRow = firstRow;
             Refresh = true;
             this.repaint();
-        } else if (kE.getKeyCode() == kE.VK_END) {
+        } else if (kE.getKeyCode() == KeyEvent.VK_END) {
             if ((firstRow + rowVisible) < numberOfRows) {
                 vScroll.setValue(vScroll.getMaximum() - 1);
                 firstRow = vScroll.getValue();
@@ -1445,7 +1445,7 @@ public class Grid extends Table implements MenuInterface, TableEventInterface,
             selectedRow = currentRow = numberOfRows - 1;
             Refresh = true;
             this.repaint();
-        } else if (kE.getKeyCode() == kE.VK_PAGE_UP) {
+        } else if (kE.getKeyCode() == KeyEvent.VK_PAGE_UP) {
             if (firstRow > frozenRows) {
                 vScroll.setValue(vScroll.getValue() - vScroll.getBlockIncrement());
                 firstRow = vScroll.getValue();
@@ -1453,7 +1453,7 @@ public class Grid extends Table implements MenuInterface, TableEventInterface,
                 Refresh = true;
                 this.repaint();
             }
-        } else if (kE.getKeyCode() == kE.VK_PAGE_DOWN) {
+        } else if (kE.getKeyCode() == KeyEvent.VK_PAGE_DOWN) {
             if ((firstRow + rowVisible) < numberOfRows) {
                 vScroll.setValue(vScroll.getValue() + vScroll.getBlockIncrement());
                 firstRow = vScroll.getValue();
@@ -1461,17 +1461,17 @@ public class Grid extends Table implements MenuInterface, TableEventInterface,
                 Refresh = true;
                 this.repaint();
             }
-        } else if (kE.getKeyCode() == kE.VK_RIGHT) {
+        } else if (kE.getKeyCode() == KeyEvent.VK_RIGHT) {
             hScroll.setValue(hScroll.getValue() + hScroll.getUnitIncrement());
             firstColumn = hScroll.getValue();
             Refresh = true;
             this.repaint();
-        } else if (kE.getKeyCode() == kE.VK_LEFT) {
+        } else if (kE.getKeyCode() == KeyEvent.VK_LEFT) {
             hScroll.setValue(hScroll.getValue() - hScroll.getUnitIncrement());
             firstColumn = hScroll.getValue();
             Refresh = true;
             this.repaint();
-        } else  if (kE.getKeyCode() == kE.VK_DOWN) {
+        } else  if (kE.getKeyCode() == KeyEvent.VK_DOWN) {
             // Moves the cursor within the visible rows. At the edge, it scrolls by one unit
             // instead.
             if (currentRow < (firstRow + rowVisible - 1)) {
@@ -1488,7 +1488,7 @@ public class Grid extends Table implements MenuInterface, TableEventInterface,
             }
             this.repaint();
             kE.consume();
-        } else if (kE.getKeyCode() == kE.VK_UP) {
+        } else if (kE.getKeyCode() == KeyEvent.VK_UP) {
             if (currentRow > firstRow) {
                 if (eraseRowCursor) {
                     drawRowCursor(currentRow);
@@ -1505,29 +1505,29 @@ public class Grid extends Table implements MenuInterface, TableEventInterface,
             kE.consume();
         }
         // Navigation keys end the current type-ahead search.
-        if( kE.getKeyCode() == kE.VK_UP ||
-                kE.getKeyCode() == kE.VK_DOWN ||
-                kE.getKeyCode() == kE.VK_ENTER){            
+        if( kE.getKeyCode() == KeyEvent.VK_UP ||
+                kE.getKeyCode() == KeyEvent.VK_DOWN ||
+                kE.getKeyCode() == KeyEvent.VK_ENTER){            
             tickerSearchString = null;            
         }   
         // Backspace drops the last typed character. An emptied search string resets to null.
-        if(kE.getKeyCode() == kE.VK_BACK_SPACE && tickerSearchString != null){                                       
+        if(kE.getKeyCode() == KeyEvent.VK_BACK_SPACE && tickerSearchString != null){                                       
             tickerSearchString = tickerSearchString.substring(0,tickerSearchString.length()-1);
             if(tickerSearchString.length() <= 0)
                 tickerSearchString = null;
         }
 
-      if(kE.getKeyCode() == kE.VK_BACK_SPACE || Character.isLetterOrDigit(kE.getKeyChar()))
+      if(kE.getKeyCode() == KeyEvent.VK_BACK_SPACE || Character.isLetterOrDigit(kE.getKeyChar()))
       {
           if(tickerSearchString == null){
               tickerSearchString = new String("");
           }
-          if(kE.getKeyCode() != kE.VK_BACK_SPACE)
+          if(kE.getKeyCode() != KeyEvent.VK_BACK_SPACE)
             tickerSearchString += kE.getKeyChar();
           int row = searchTicker(tickerSearchString);            
           // If the extended text finds nothing, the search restarts from the key just typed. For
           // example, "AB" then "X" with no "ABX" match searches "X".
-          if(row < 0 && kE.getKeyCode() != kE.VK_BACK_SPACE){
+          if(row < 0 && kE.getKeyCode() != KeyEvent.VK_BACK_SPACE){
               tickerSearchString = "";
               tickerSearchString += kE.getKeyChar();
               row = searchTicker(tickerSearchString);            

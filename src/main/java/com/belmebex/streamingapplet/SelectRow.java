@@ -101,7 +101,7 @@ public class SelectRow extends Dialog implements ActionListener {
         this.marketType = marketType;
         // Writes the static field, so opening another dialog changes the exchange every instance
         // sees.
-        this.Exchg = Exchg;
+        SelectRow.Exchg = Exchg;
         this.isFAndO = isFO;
         this.isOK = isOk;
         this.setSize(450, 220);

@@ -16,8 +16,7 @@ public class InterpretQuotes {
         private boolean addAllKeys=false;
         private int numberOfSources;
         /**
-         * Static and assigned through this, so all instances and the binary interpreter share one
-         * field count.
+         * Static, so all instances and the binary interpreter share one field count.
          */
         public static int numberOfFields;
         private HashMap<String,Integer> fieldReference;
@@ -56,7 +55,7 @@ public class InterpretQuotes {
                 this.numberOfSources = 0;
                 this.sourceReference = new HashMap<String,String>();
                 this.revSourceReference = new HashMap<String,String>();
-                this.numberOfFields = 0;
+                numberOfFields = 0;
                 this.fieldReference = new HashMap<String,Integer>();
                 this.packetReference = new HashMap<String,int[]>();
                 this.quoteTable = new TreeMap<String,QuotePacket>();
@@ -114,8 +113,8 @@ public class InterpretQuotes {
                         st = new StringTokenizer(fields,",");
                         // The count is replaced rather than added to, so a second call resets it
                         // while old names stay in the map.
-                        this.numberOfFields=st.countTokens();
-                        while(i<=this.numberOfFields) {
+                        numberOfFields=st.countTokens();
+                        while(i<=numberOfFields) {
                                 this.fieldReference.put(st.nextToken().toUpperCase().trim(),new Integer(i++));
                         }
                 }
@@ -240,9 +239,9 @@ public class InterpretQuotes {
                         }
 
                         if((qP = this.quoteTable.get(key))==null){
-                        		UMCDataValue.qp = new QuotePacket(this.numberOfFields);
+                        		UMCDataValue.qp = new QuotePacket(numberOfFields);
                                 qP=UMCDataValue.qp;
-                                qP.setFieldValue(qP.SCRIPCODE,scripCode);
+                                qP.setFieldValue(QuotePacket.SCRIPCODE,scripCode);
                         		qP.updateFromHistory = updateFromHistory;
                         		
                                 //This logic is to see if request was made for this particular key before
@@ -261,7 +260,7 @@ public class InterpretQuotes {
                                 qP.updateFromHistory = updateFromHistory;
                         	}
                         
-                        qP.setFieldValue(qP.DATESTAMP,dateStamp);
+                        qP.setFieldValue(QuotePacket.DATESTAMP,dateStamp);
                         tmp=packet.nextToken();//This would be the number of fields
                         if(tmp.equalsIgnoreCase(FeedReader.PACKETDELIMITER))
                         		return null;
@@ -382,7 +381,7 @@ public class InterpretQuotes {
 
                         if((qP = this.quoteTable.get(key))==null){
                           newQuote=true;
-                        		UMCDataValue.qp = new QuotePacket(this.numberOfFields);
+                        		UMCDataValue.qp = new QuotePacket(numberOfFields);
                         		qP=UMCDataValue.qp;
                         		qP.setFieldValue(QuotePacket.SCRIPCODE,scripCode);
                         }else
@@ -482,9 +481,9 @@ public class InterpretQuotes {
                 if((val=qp.getFieldValue(fldName)) != null)
                         return val;
                 else 
-                        if(fldName.startsWith(this.PREVIOUS)){
+                        if(fldName.startsWith(PREVIOUS)){
                                 Integer i;
-                                if((i=this.fieldReference.get(fldName.substring(this.PREVIOUS.length()))) !=null)
+                                if((i=this.fieldReference.get(fldName.substring(PREVIOUS.length()))) !=null)
                                         return qp.getPreviousValue(i);
                                 else
                                         return null;
@@ -518,8 +517,8 @@ public class InterpretQuotes {
                         // as fields.
                         if(fldName.equalsIgnoreCase(QuotePacket.SCRIPCODE)||fldName.equalsIgnoreCase(QuotePacket.DATESTAMP))
                                 return true;
-                        if(fldName.startsWith(this.PREVIOUS))
-                                fldName=fldName.substring(this.PREVIOUS.length());
+                        if(fldName.startsWith(PREVIOUS))
+                                fldName=fldName.substring(PREVIOUS.length());
                         if(this.fieldReference.get(fldName) != null)
                                 return true;
                         return false;
@@ -590,7 +589,7 @@ public class InterpretQuotes {
                             // The binary interpreter gets the same maps, not copies, so later
                             // registrations show up there too; the field count is copied at this
                             // moment.
-                            this.binaryPacket.noOfFields = this.numberOfFields;
+                            this.binaryPacket.noOfFields = numberOfFields;
                             this.binaryPacket.setFieldReference(this.fieldReference);
                             this.binaryPacket.setRevSourceReference(this.revSourceReference);
                             this.binaryPacket.setSourceReference(this.sourceReference);
@@ -605,7 +604,7 @@ public class InterpretQuotes {
 			}
 
 			public void setNumberOfFields(int numberOfFields) {
-				this.numberOfFields = numberOfFields;
+				InterpretQuotes.numberOfFields = numberOfFields;
 			}
 
 			public TreeMap getQuoteTable() {
