@@ -127,13 +127,13 @@ public class ConnectDialog
 		{
 			ConfirmationMessageBox =
 								new MessageBox(new Frame(), "Confirm Connect Disconnect",
-												"Do you want to Disconnect the Feed?",3,
+												"Do you want to Disconnect the Feed?",MessageBox.YESNO,
 												myApplet.Bg,
 												myApplet.Fg,
 												true);
 			ConfirmationMessageBox.show();
 			// Answering NO returns before the dialog is disposed or connectDlg is cleared.
-			if(ConfirmationMessageBox.retValue.equalsIgnoreCase("NO"))
+			if(ConfirmationMessageBox.retValue.equalsIgnoreCase(MessageBox.cmdNO))
 				return;
 
 			ConfirmationMessageBox = null;

@@ -1,5 +1,6 @@
 package com.belmebex.streamingapplet;
 
+import com.belmebex.broadcast.datafeedlite.FeedReceiver;
 import com.belmebex.util.StringParser;
 
 import java.awt.Color;
@@ -140,7 +141,7 @@ public class Grid extends Table implements MenuInterface, TableEventInterface,
             cols = new StringTokenizer(Template, "^");
         }
         setCellValue(0, 0, columnTitles[0]);
-        setColAlignment(0, 0);
+        setColAlignment(0, LEFT);
         setCellFontType(0, 0, Font.BOLD);
         totalRows = 0;
         // Stops at whichever comes first: the table size, the row cap, or the end of the list.
@@ -203,17 +204,17 @@ public class Grid extends Table implements MenuInterface, TableEventInterface,
             setCellFontType(0, i, Font.BOLD);
             setColumnColor(i, Fg, Bg);
 
-            // "Ind" columns use alignment 2. Other columns take alignment 1 when the field type of
-            // the same-position title is 1, and 0 otherwise.
+            // "Ind" columns are centred. Other columns are right-aligned when the field type of the
+            // same-position title is 1, and left-aligned otherwise.
             if (tmpString.equalsIgnoreCase("Ind")) {
-                setColAlignment(i, 2);
+                setColAlignment(i, CENTER);
             } else {
                 String fieldName=columnTitles[i-1]; //For UMC
                 int fieldType = myApplet.ExchangeFields.getFieldType(fieldName);
                 if (fieldType == 1) {
-                    setColAlignment(i, 1);
+                    setColAlignment(i, RIGHT);
                 } else {
-                    setColAlignment(i, 0);
+                    setColAlignment(i, LEFT);
                 }
             }
 
@@ -221,7 +222,7 @@ public class Grid extends Table implements MenuInterface, TableEventInterface,
         // The header row and the ticker column stay fixed while scrolling.
         setNumberOfFrozenColumns(1);
         setNumberOfFrozenRows(1);
-        setRowAlignment(0, 2);
+        setRowAlignment(0, CENTER);
         setVisible(true);
         autoSizeTable();
         // Menu and table-event callbacks are registered only once the grid is populated.
@@ -485,7 +486,7 @@ public class Grid extends Table implements MenuInterface, TableEventInterface,
             for (int i = 1; i < numberOfRows; i++) {
                 setCellColor(i, Col, Fg, Bg);
             }
-            setRowAlignment(0, 2);
+            setRowAlignment(0, CENTER);
             refreshColWithValuesFromMemory(Col);
             autoSizeColumn(Col);
             setTitleRowColor(getTitleRowFgColor(), getTitleRowBgColor());
@@ -511,21 +512,21 @@ public class Grid extends Table implements MenuInterface, TableEventInterface,
         setCellValue(row, 0, ticker);
         setCellTagValue(row, 0, exchange);
         StringTokenizer st = new StringTokenizer(getColumns(), "^");
-        setRowAlignment(row, 1);
+        setRowAlignment(row, RIGHT);
         for (int i = 1; i < numberOfColumns; i++) {
             setCellColor(row, i, Fg, Bg);
             if (st.hasMoreTokens()) {
                 String tmpString = st.nextToken().trim();
                 try {
                     if (tmpString.equalsIgnoreCase("Ind")) {
-                        setColAlignment(i, 2);
+                        setColAlignment(i, CENTER);
                     } else {
                         int fieldType = myApplet.ExchangeFields.getFieldType(tmpString);
 
                         if (fieldType == 1) {
-                            setColAlignment(i, 1);
+                            setColAlignment(i, RIGHT);
                         } else {
-                            setColAlignment(i, 0);
+                            setColAlignment(i, LEFT);
                         }
                     }
                 } catch (Exception e) {
@@ -533,8 +534,8 @@ public class Grid extends Table implements MenuInterface, TableEventInterface,
                 }
             }
         }
-        setColAlignment(0, 0);
-        setRowAlignment(0, 2);
+        setColAlignment(0, LEFT);
+        setRowAlignment(0, CENTER);
         autoSizeRow(row);
         setTitleColumnColor(getTitleColumnFgColor(), getTitleColumnBgColor());
         setCol3D(0, true);
@@ -1270,7 +1271,7 @@ public class Grid extends Table implements MenuInterface, TableEventInterface,
                         exchgCode = exchgCode.substring(pos + 1);                    
                     }
                     String prefix  = String.valueOf(myApplet.feedProcessor.getQuoteSourceNumber(exchange))+                   
-                     (myApplet.feedProcessor.brkQuoteMdepth?".1":"");                
+                     (myApplet.feedProcessor.brkQuoteMdepth?"."+FeedReceiver.QUOTEQUALIFIER:"");                
                     Ticker = prefix+"!"+exchgCode+(sID != null ? ("~" + sID) : "");
                     tmpString += Ticker + "^";
                 }

@@ -522,7 +522,7 @@ public class MdepthPanel extends Panel implements ActionListener,TickerPanelInte
             tmp = fp.getQuoteFieldValue(Ticker, exchange.trim() + "." + eFI.IndField);
             if(tmp != null && tmp.trim().length()>0)
                 val = Double.valueOf(tmp.trim());
-            tmp = fp.getQuoteFieldValue(Ticker, exchange.trim() + "." + "PREV_"+eFI.IndField);
+            tmp = fp.getQuoteFieldValue(Ticker, exchange.trim() + "." + FeedReceiver.PREVIOUS+eFI.IndField);
             if(tmp != null && tmp.trim().length()>0)
                 preVal = Double.valueOf(tmp.trim());
 
@@ -830,14 +830,14 @@ public class MdepthPanel extends Panel implements ActionListener,TickerPanelInte
         {
             dataPanel.setCellValue(0,j,colsList[j]);
             dataPanel.setCellColor(0,j,buyFg,buyBg);
-            dataPanel.setCellAlignment(0,j,2);
+            dataPanel.setCellAlignment(0,j,Table.CENTER);
             dataPanel.getCell(0,j).is3D = false;
         }
         for(int j = noOfColumns / 2; j < noOfColumns; j++)
         {
             dataPanel.setCellValue(0,j,colsList[j]);
             dataPanel.setCellColor(0,j,sellFg,sellBg);
-            dataPanel.setCellAlignment(0,j,2);
+            dataPanel.setCellAlignment(0,j,Table.CENTER);
             dataPanel.getCell(0,j).is3D = false;
         }
         for(int i = 1; i < (numberOfRecords + 1); i++)
@@ -848,7 +848,7 @@ public class MdepthPanel extends Panel implements ActionListener,TickerPanelInte
                       Ticker, exchange + "." + eFI.getMarketDepthColumns(exchange.trim())[j].trim(),
                       i - 1));
                 dataPanel.setCellColor(i,j,buyFg,buyBg);
-                dataPanel.setCellAlignment(i,j,1);
+                dataPanel.setCellAlignment(i,j,Table.RIGHT);
             }
             for(int j = noOfColumns / 2; j < noOfColumns; j++)
             {
@@ -856,7 +856,7 @@ public class MdepthPanel extends Panel implements ActionListener,TickerPanelInte
                       Ticker, exchange + "." + eFI.getMarketDepthColumns(exchange.trim())[j].trim(),
                       i - 1));
                 dataPanel.setCellColor(i,j,sellFg,sellBg);
-                dataPanel.setCellAlignment(i,j,1);
+                dataPanel.setCellAlignment(i,j,Table.RIGHT);
             }
         }
         if (!floating)
@@ -935,14 +935,14 @@ public class MdepthPanel extends Panel implements ActionListener,TickerPanelInte
         {
             dataPanel.setCellValue(0,j,colsList[j]);
             dataPanel.setCellColor(0,j,buyFg,buyBg);
-            dataPanel.setCellAlignment(0,j,2);
+            dataPanel.setCellAlignment(0,j,Table.CENTER);
             dataPanel.getCell(0,j).is3D = false;
         }
         for(int j = noOfColumns / 2; j < noOfColumns; j++)
         {
             dataPanel.setCellValue(0,j,colsList[j]);
             dataPanel.setCellColor(0,j,sellFg,sellBg);
-            dataPanel.setCellAlignment(0,j,2);
+            dataPanel.setCellAlignment(0,j,Table.CENTER);
             dataPanel.getCell(0,j).is3D = false;
         }
         return dataPanel;
@@ -1001,7 +1001,7 @@ public class MdepthPanel extends Panel implements ActionListener,TickerPanelInte
                     dataPanel.setCellColor(row,col,buyFg,buyBg);
                 else
                     dataPanel.setCellColor(row,col,sellFg,sellBg);
-                dataPanel.setCellAlignment(row,col,1);
+                dataPanel.setCellAlignment(row,col,Table.RIGHT);
                 String value = fp.getMdepthFieldValue(Ticker, exchange + "." +
                       eFI.getMarketDepthColumns(exchange.trim())[col].trim(),row - 1);
                 dataPanel.setCellValue(row,col,value);

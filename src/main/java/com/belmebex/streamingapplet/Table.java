@@ -2888,7 +2888,7 @@ public String toHTMLTable() {
 
 	String clr;
 	StringBuffer dataString = new StringBuffer();
-	clr = Fmt.fmt(bg.getRGB(), 6, 4);
+	clr = Fmt.fmt(bg.getRGB(), 6, Fmt.HEX);
 	// An 8-character result is cut to its last 6 characters, the RGB part of the colour.
 	if (clr.length() == 8) {
 		clr = clr.substring(2);
@@ -2918,13 +2918,13 @@ public String toHTMLTable() {
 				alignStr = "Left";
 			}
 
-			clr = Fmt.fmt(getCellBgColor(i, j).getRGB(), 6, 4);
+			clr = Fmt.fmt(getCellBgColor(i, j).getRGB(), 6, Fmt.HEX);
 			if (clr.length() == 8) {
 				clr = clr.substring(2);
 			}
 			dataString.append("<TD nowrap BGColor=" + clr + " Align = " + alignStr
 					+ ">");
-			clr = Fmt.fmt(getCellFgColor(i, j).getRGB(), 6, 4);
+			clr = Fmt.fmt(getCellFgColor(i, j).getRGB(), 6, Fmt.HEX);
 			if (clr.length() == 8) {
 				clr = clr.substring(2);
 			}

@@ -164,7 +164,7 @@ private void setBinaryStructureMap(Map<String,Object[][]> binaryStruct) {
 
  public static byte getMultiPacketDelimiter()
  {
-   return (byte)'\u0018';
+   return FeedReader.MULTIPACKETDELIMITER;
  }
  
  public void setIsItLogFeed(boolean vNewData)
@@ -748,7 +748,7 @@ public boolean addQuoteFields(String fields, Map binaryStruct)
 		{
 			if((sourceNum=iMDepth.getSourceNumber(st.nextToken()))==null)
 				return false;
-			querySources.put(new String(sourceNum + ".2"),"0");
+			querySources.put(new String(sourceNum + "." + MDEPTHQUALIFIER),"0");
 		}
 		return true;
 	  }
@@ -1457,11 +1457,11 @@ public void errorMessage(String message) {
 	 }
 	public static byte getStartOfPacket()
 	 {
-	   return (byte)'\u0019';
+	   return FeedReader.STARTOFPACKET;
 	 }
 	public static byte getEndOfPacket()
 	  {
-	    return (byte)'\u001A';
+	    return FeedReader.ENDOFPACKET;
 	  }
 
 	public static String getPacketDelimiter()

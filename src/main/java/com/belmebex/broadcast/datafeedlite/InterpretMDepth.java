@@ -232,7 +232,7 @@ public class InterpretMDepth {
 
       tmp = source + "!" + UMCDataValue.UMC.toUpperCase();
       if ((Futures) && (sID != null)) {
-        tmp = tmp + "~" + sID;
+        tmp = tmp + FUTURESDELIMITER + sID;
         UMCDataValue.FANDO = true;
         UMCDataValue.sID = sID;
       } else {
@@ -250,7 +250,7 @@ public class InterpretMDepth {
       // This registration key uses the scrip code rather than the UMC, and carries the ".2"
       // qualifier only when brkQuoteMdepth is set, e.g. "5.2!ABC~X" versus "5!ABC~X";
       // deleteFromMdepth strips that qualifier back off.
-      tmp = source + (this.brkQuoteMdepth ? "." + MDEPTHQUALIFIER : "") + "!" + scripCode + (Futures && (sID != null) ? "~" + sID : "");
+      tmp = source + (this.brkQuoteMdepth ? "." + MDEPTHQUALIFIER : "") + "!" + scripCode + (Futures && (sID != null) ? FUTURESDELIMITER + sID : "");
 
       if ((this.registeredKeys != null) && (this.registeredKeys.get(tmp) == null)) {
         this.registeredKeys.put(tmp, new Integer(1));
@@ -280,7 +280,7 @@ public class InterpretMDepth {
     // Stored under the UMC of the entry, not the scrip code, so lookups by getFieldValue and
     // getNumberOfRecords must pass the UMC.
     if (Futures)
-      this.mdepthTable.put(source + "!" + UMCDataValue.UMC.toUpperCase() + "~" + sID, Mp);
+      this.mdepthTable.put(source + "!" + UMCDataValue.UMC.toUpperCase() + FUTURESDELIMITER + sID, Mp);
     else {
       this.mdepthTable.put(source + "!" + UMCDataValue.UMC.toUpperCase(), Mp);
     }
@@ -345,8 +345,8 @@ public class InterpretMDepth {
 
     // entries are stored under the UMC, see below
     tmp = source + "!" + umcDataValue.getUMC().toUpperCase();
-    if ((service == 12) && (sid != null)) {
-      tmp = tmp + "~" + sid;
+    if ((service == FeedReader.FANDOMDEPTH) && (sid != null)) {
+      tmp = tmp + FUTURESDELIMITER + sid;
       umcDataValue.setFANDO(true);
       umcDataValue.setSID(sid);
     } else {
@@ -390,14 +390,14 @@ public class InterpretMDepth {
     // Only entries created by this call are inserted; existing ones were already updated in place.
     synchronized (this.mdepthTable) {
       if (newMDepth) {
-        if (service == 12)
-          this.mdepthTable.put(source + "!" + umcDataValue.getUMC().toUpperCase() + "~" + sid, mDepth);
+        if (service == FeedReader.FANDOMDEPTH)
+          this.mdepthTable.put(source + "!" + umcDataValue.getUMC().toUpperCase() + FUTURESDELIMITER + sid, mDepth);
         else {
           this.mdepthTable.put(source + "!" + umcDataValue.getUMC().toUpperCase(), mDepth);
         }
       }
     }
-    this.diagnostics.mdepthPacketRecvd(service == 12);
+    this.diagnostics.mdepthPacketRecvd(service == FeedReader.FANDOMDEPTH);
     return umcDataValue;
   }
 
@@ -487,7 +487,7 @@ public class InterpretMDepth {
 
       tmp = source + "!" + UMCDataValue.UMC.toUpperCase();
       if ((Futures) && (sID != null)) {
-        tmp = tmp + "~" + sID;
+        tmp = tmp + FUTURESDELIMITER + sID;
         UMCDataValue.FANDO = true;
         UMCDataValue.sID = sID;
       } else {
@@ -546,7 +546,7 @@ public class InterpretMDepth {
 
     if (newMDepth) {
       if (Futures)
-        this.mdepthTable.put(source + "!" + UMCDataValue.UMC.toUpperCase() + "~" + sID, mp);
+        this.mdepthTable.put(source + "!" + UMCDataValue.UMC.toUpperCase() + FUTURESDELIMITER + sID, mp);
       else {
         this.mdepthTable.put(source + "!" + UMCDataValue.UMC.toUpperCase(), mp);
       }

@@ -246,7 +246,7 @@ public class InterpretQuotes {
                         		
                                 //This logic is to see if request was made for this particular key before
                         		//. incase user wants to set MDepth for the same
-                                key = new StringBuilder(source).append((brkQuoteMdepth)?".1":"")
+                                key = new StringBuilder(source).append((brkQuoteMdepth)?"."+QUOTEQUALIFIER:"")
                                 		.append("!").append(scripCode)
                                 		.append((Futures && sID != null)?new StringBuilder(FUTURESDELIMITER).append(sID).toString():"")
                                 		.toString();

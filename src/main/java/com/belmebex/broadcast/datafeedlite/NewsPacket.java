@@ -32,7 +32,7 @@ public class NewsPacket
             return null;
 
         // Both branches count the packet in diagnostics, which may be null.
-        if(serviceNumber == 2)
+        if(serviceNumber == FeedReader.FULLTEXTNEWS)
         {
             FullText = true;
             if(diagnostics == null)
@@ -166,7 +166,7 @@ public class NewsPacket
      */
     public String getOptimizedString()
     {
-        String tmp = String.valueOf(FullText ? 2 : 7);
+        String tmp = String.valueOf(FullText ? FeedReader.FULLTEXTNEWS : FeedReader.URLNEWS);
         tmp+= "^";
         for(int i=0;i<currPacket.length;i++)
         {

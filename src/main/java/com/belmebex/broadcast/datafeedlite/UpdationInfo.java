@@ -80,7 +80,7 @@ public class UpdationInfo
 
             sourceName = tmp;
 
-            tmp = st.nextToken("^");
+            tmp = st.nextToken(FeedReader.PACKETDELIMITER);
             if(tmp.equalsIgnoreCase(FeedReader.PACKETDELIMITER))
                 tmp = st.nextToken(FeedReader.PACKETDELIMITER);
 

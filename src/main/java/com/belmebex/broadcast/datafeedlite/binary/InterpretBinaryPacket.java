@@ -1,6 +1,7 @@
 package com.belmebex.broadcast.datafeedlite.binary;
 
 import com.belmebex.broadcast.datafeedlite.DiagnosticInfo;
+import com.belmebex.broadcast.datafeedlite.FeedReader;
 import com.belmebex.broadcast.datafeedlite.InterpretMDepth;
 import com.belmebex.broadcast.datafeedlite.InterpretQuotes;
 import com.belmebex.broadcast.datafeedlite.QuotePacket;
@@ -100,8 +101,8 @@ public class InterpretBinaryPacket {
 			buffer.getShort();
 			String date = getValue(11, buffer);
 			String scripCode = getValue(10, buffer).trim().toUpperCase();
-			String sID = service == 11 ? getValue(10, buffer).trim().toUpperCase() : "";
-			Object[][] structure = structure(source, service == 50 ? "INDICES" : "", service == 11);
+			String sID = service == FeedReader.FANDOQUOTE ? getValue(10, buffer).trim().toUpperCase() : "";
+			Object[][] structure = structure(source, service == FeedReader.INDICES ? "INDICES" : "", service == FeedReader.FANDOQUOTE);
 			if (structure == null) {
 				diagnostics.badPacketRecvd();
 				return null;
@@ -147,8 +148,8 @@ public class InterpretBinaryPacket {
 			int pType = buffer.getShort();
 			String date = getValue(11, buffer);
 			String scripCode = getValue(10, buffer).trim().toUpperCase();
-			String sID = service == 12 ? getValue(10, buffer).trim().toUpperCase() : null;
-			Object[][] structure = structure(source, "MD", service == 12);
+			String sID = service == FeedReader.FANDOMDEPTH ? getValue(10, buffer).trim().toUpperCase() : null;
+			Object[][] structure = structure(source, "MD", service == FeedReader.FANDOMDEPTH);
 			if (structure == null) {
 				diagnostics.badPacketRecvd();
 				return null;
