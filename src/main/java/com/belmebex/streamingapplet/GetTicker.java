@@ -397,8 +397,7 @@ public class GetTicker extends Dialog implements ItemListener,ActionListener,Key
 		}
 		for (int i=0;i<maxNumberMonths;i++)
 		{
-			String tmp = new String("-Mon");
-			dayChoice.addItem((i+1) + tmp);
+			dayChoice.addItem((i+1) + "-Mon");
 		}	
 		createWeekCnt(exchange);
    }
@@ -451,15 +450,13 @@ public class GetTicker extends Dialog implements ItemListener,ActionListener,Key
 		yearChoice.addKeyListener(this);
 		dateCnt.add(yearChoice);
 
-		// Only addItem is inside this loop. The select, fillDays and year loop run once, after all
-		// months are added.
 		for (i = 0;i<Months.length;i++)
 			monthChoice.addItem(Months[i]);
-			monthChoice.select(month);
-			fillDays();
-			for(i = 0;i<YEARS;i++)
-				yearChoice.addItem(Integer.toString(year+i));
-		}
+		monthChoice.select(month);
+		fillDays();
+		for(i = 0;i<YEARS;i++)
+			yearChoice.addItem(Integer.toString(year+i));
+	}
 
 	/**
 	 * Rebuilds the expiry placeholders after an exchange change. Commodity exchanges use
@@ -478,8 +475,7 @@ public class GetTicker extends Dialog implements ItemListener,ActionListener,Key
 		}	
 		for (int i=0;i<maxNumberMonths;i++)
 		{
-			String tmp = new String("-Mon");
-			dayChoice.addItem((i+1) + tmp);
+			dayChoice.addItem((i+1) + "-Mon");
 		}
 		createWeekCnt(exchange);
 
@@ -594,11 +590,10 @@ public class GetTicker extends Dialog implements ItemListener,ActionListener,Key
 			if(newDerivativeFeed)
 			{
 				dayChoice.removeAll();
-			for (int i=0;i<maxNumberMonths;i++)
-		    {
-				String tmp = new String("-Mon");
-				dayChoice.addItem((i+1) + tmp);
-		    }
+				for (int i=0;i<maxNumberMonths;i++)
+				{
+					dayChoice.addItem((i+1) + "-Mon");
+				}
 			}
  
 			if(searchModeChoice.getSelectedItem().trim()!=null && searchModeChoice.getSelectedItem().trim().length()>0)
@@ -728,12 +723,11 @@ public class GetTicker extends Dialog implements ItemListener,ActionListener,Key
 					// month placeholders belong to the month editor; the date editor keeps its days
 					if(newDerivativeFeed)
 					{
-					dayChoice.removeAll();
-				for (int i=0;i<maxNumberMonths;i++)
-				{
-					String tmp = new String("-Mon");
-					dayChoice.addItem((i+1) + tmp);
-				}
+						dayChoice.removeAll();
+						for (int i=0;i<maxNumberMonths;i++)
+						{
+							dayChoice.addItem((i+1) + "-Mon");
+						}
 					}
 					if(exchange.trim().equalsIgnoreCase("NSE"))
 					{
@@ -1160,8 +1154,7 @@ public class GetTicker extends Dialog implements ItemListener,ActionListener,Key
 		{
 			for (int i=0;i<maxWeek;i++)
 			{
-				String tmp = new String("-WEK");
-				dayChoice.addItem((i+1) + tmp);
+				dayChoice.addItem((i+1) + "-WEK");
 			}
 		}
 		dayChoice.select(0);

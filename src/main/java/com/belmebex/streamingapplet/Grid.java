@@ -882,7 +882,7 @@ public class Grid extends Table implements MenuInterface, TableEventInterface,
             holdGridUpdate = true;
             // The label doubles as the state. "Enable" means formatting is currently off, so
             // selecting it turns formatting on and flips the label.
-            Cell.enableCellValueFormat(cellFormatLblName.equalsIgnoreCase("Enable Cell Format") ? true : false);
+            Cell.enableCellValueFormat(cellFormatLblName.equalsIgnoreCase("Enable Cell Format"));
             cellFormatLblName = cellFormatLblName.equalsIgnoreCase("Enable Cell Format") ? "Disable Cell Format" : "Enable Cell Format";
             refreshGridWithValuesFromMemory();
             holdGridUpdate = false;

@@ -301,7 +301,7 @@ public class JMessagePanel extends JPanel implements ChangeListener, ActionListe
 			}
 			editor.setCaretPosition(location);
 			try {
-				editor.getDocument().insertString(location,new StringBuilder(String.valueOf(msg.trim())).append("\n").toString(),aset);
+				editor.getDocument().insertString(location,msg.trim() + "\n",aset);
 			} catch(BadLocationException ble) {
 				ble.printStackTrace();
 			}
@@ -320,7 +320,7 @@ public class JMessagePanel extends JPanel implements ChangeListener, ActionListe
 			AttributeSet aset=StyleContext.getDefaultStyleContext().addAttribute(SimpleAttributeSet.EMPTY,StyleConstants.Foreground,fg);
 			editor.setCaretPosition(editor.getDocument().getLength());
 			try {
-				editor.getDocument().insertString(editor.getDocument().getLength(),new StringBuilder(String.valueOf(msg.trim())).append("\n").toString(),aset);
+				editor.getDocument().insertString(editor.getDocument().getLength(),msg.trim() + "\n",aset);
 			} catch(BadLocationException ble) {
 				ble.printStackTrace();
 			}

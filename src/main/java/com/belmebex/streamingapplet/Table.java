@@ -1692,7 +1692,6 @@ public void drawTable(Graphics g) {
 	// Any other case repaints everything and drops the pending single-row redraw.
 	invalidRowNumber = -1;
 
-	g.getClip();
 	g.setColor(gridBg);
 	g.fillRect(0, 0, pD.width, pD.height);
 	g.setColor(Color.black);

@@ -821,10 +821,8 @@ public class FeedReader implements Runnable {
 		if ((!isHTTP && input == null) || dEvent == null) {
 			running = true;
 
-			if (true != false) {
-				disconnect();
-				dEvent.communicationError("Abnormal disconnection ...");
-			}
+			disconnect();
+			dEvent.communicationError("Abnormal disconnection ...");
 
 			running = false;
 			return;
@@ -840,7 +838,6 @@ public class FeedReader implements Runnable {
 						packet = receivePacketOnUDP();
 					}
 				} catch (InterruptedIOException e) {
-					e.getLocalizedMessage();
 					continue;
 				}
 

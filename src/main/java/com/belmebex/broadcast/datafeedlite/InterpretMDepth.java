@@ -143,7 +143,7 @@ public class InterpretMDepth {
           return false;
         }
         fldIndex = ((Integer)tmp).intValue();
-        values[(i++)] = fldIndex;
+        values[i++] = fldIndex;
       }
 
       this.packetReference.put(key, values);
@@ -299,8 +299,8 @@ public class InterpretMDepth {
     UMCData umcDataValue = null;
     boolean newMDepth = false;
     int numberOfRecords = 0;
-    this.lastSourceNo = new StringBuilder().append(source).toString();
-    this.lastPacketType = new StringBuilder().append(pType).toString();
+    this.lastSourceNo = String.valueOf(source);
+    this.lastPacketType = String.valueOf(pType);
 
     Object[] inStruct = null;
 
@@ -431,7 +431,8 @@ public class InterpretMDepth {
       this.lastPacketType = packetType;
       if (!packetType.equalsIgnoreCase(FeedReader.PACKETDELIMITER)) packet.nextToken(); else {
         packetType = new String("");
-      }tmp = source + "." + packetType;
+      }
+      tmp = source + "." + packetType;
 
       int[] packetArray = null;
       // An unregistered source and type pair cannot be decoded, so the packet counts as bad.
@@ -444,7 +445,8 @@ public class InterpretMDepth {
 
       if (!dateStamp.equalsIgnoreCase(FeedReader.PACKETDELIMITER)) packet.nextToken(); else {
         dateStamp = new String("");
-      }String scripCode = packet.nextToken();
+      }
+      String scripCode = packet.nextToken();
 
       if (!scripCode.equalsIgnoreCase(FeedReader.PACKETDELIMITER)) packet.nextToken(); else
         scripCode = new String("");
@@ -513,9 +515,11 @@ public class InterpretMDepth {
 
           if (!tmp.equalsIgnoreCase(FeedReader.PACKETDELIMITER)) packet.nextToken(); else {
             tmp = new String("");
-          }if (tmp.equalsIgnoreCase("")) {
+          }
+          if (tmp.equalsIgnoreCase("")) {
             continue;
-          }mp.setFieldValue(i, packetArray[(j + 1)], tmp);
+          }
+          mp.setFieldValue(i, packetArray[j + 1], tmp);
         }
       }
 

@@ -35,17 +35,13 @@ public class NewsPacket
         if(serviceNumber == FeedReader.FULLTEXTNEWS)
         {
             FullText = true;
-            if(diagnostics == null)
-                ;
-            else
+            if(diagnostics != null)
                 diagnostics.newsPacketRecvd();
         }
         else
         {
             FullText = false;
-            if(diagnostics == null)
-                ;
-            else
+            if(diagnostics != null)
                 diagnostics.newsPacketRecvd();
         }
         try

@@ -232,7 +232,6 @@ public class MessageControl extends Panel implements AdjustmentListener{
         calibrate(g);
 
         super.paint(g);
-        g.getFontMetrics();
         // Draws at most one page from currPos, placing each row below the previous one by its
         // height plus lineSpacing.
         Graphics mainGraphics = mainPanel.getGraphics();
