@@ -38,7 +38,7 @@ int       m_days;
      */
     TextField asset  = new TextField("100.00");
     TextField strike = new TextField("110.00");
-    TextField tradeDate  = new TextField("0.25");
+    TextField timeToExpiry  = new TextField("0.25");
 
     TextField rate   = new TextField("10.00");
     TextField volatility   = new TextField("50.0",10);
@@ -85,7 +85,7 @@ int       m_days;
 	panel1.add(label02);
 	Label label3=new Label("Time Until Expiry :",Label.LEFT);
 	panel1.add(label3);
-	panel1.add(tradeDate);
+	panel1.add(timeToExpiry);
 	Label label03=new Label("",Label.LEFT);
 	panel1.add(label03);
 	Label label4=new Label("Interest Rate :",Label.LEFT);
@@ -127,7 +127,7 @@ int       m_days;
  public void reinit() {
     	asset.setText("100.00");
 	strike.setText("110.00");
-	tradeDate.setText("0.25");
+	timeToExpiry.setText("0.25");
     	rate.setText("10.0");
 	volatility.setText("50.0");
 	value.setText("");
@@ -142,7 +142,7 @@ int       m_days;
  public void CalculateValue() {
 
 
- double value, asset, strike, tradeDate, rate, volatility;
+ double value, asset, strike, timeToExpiry, rate, volatility;
  char typeFlag;
 
  Double temp;
@@ -166,12 +166,12 @@ int       m_days;
  temp = Double.valueOf(this.volatility.getText());
  volatility = temp.doubleValue()/100.0;
 
- temp = Double.valueOf(this.tradeDate.getText());
- tradeDate = temp.doubleValue();
+ temp = Double.valueOf(this.timeToExpiry.getText());
+ timeToExpiry = temp.doubleValue();
  
  // The rate is passed as both r and the carry b, so the exp((b-r)t) factor in GBlackScholes is 1;
  // the defaults (100, 110, 0.25, 10%, 50%) give a call of about 7.07.
- value = GBlackScholes(typeFlag, asset, strike, tradeDate,  rate, rate,volatility);
+ value = GBlackScholes(typeFlag, asset, strike, timeToExpiry,  rate, rate,volatility);
  
  // Keeps four decimals: 7.06789 times 10000 rounds to 70679, which gives 7.0679.
  value = Math.round(value*10000);
@@ -184,7 +184,7 @@ int       m_days;
  public void CalculateImpliedVol() {
 
 
- double volatility, asset, strike, rate, market_price,tradeDate;
+ double volatility, asset, strike, rate, market_price,timeToExpiry;
  char typeFlag;
  Double temp;
 
@@ -209,10 +209,10 @@ temp = Double.valueOf(this.value.getText());
  market_price = temp.doubleValue();
 
 
-temp = Double.valueOf(this.tradeDate.getText());
- tradeDate = temp.doubleValue();
+temp = Double.valueOf(this.timeToExpiry.getText());
+ timeToExpiry = temp.doubleValue();
  
- volatility = ImpliedVolBlackScholes(typeFlag, asset, strike, tradeDate, rate, rate, market_price);
+ volatility = ImpliedVolBlackScholes(typeFlag, asset, strike, timeToExpiry, rate, rate, market_price);
  volatility = Math.round(volatility*10000);
  // Turns a fraction into a percentage with two decimals: 0.4999999 becomes 5000 and then 50.0. The
  // -1.0 failure result becomes -100.

@@ -119,7 +119,7 @@ public class ConnectDialog
 				feedProcessor.stopHTTP();			
 
 			feedProcessor.disconnect();
-			myApplet.setConnetionState();
+			myApplet.setConnectionState();
 			myApplet.showStatus("Feeds Disconnected");
 		}
 
@@ -139,7 +139,7 @@ public class ConnectDialog
 			ConfirmationMessageBox = null;
 
 			feedProcessor.disconnect();
-			myApplet.setConnetionState();
+			myApplet.setConnectionState();
 			myApplet.showStatus("Feeds Disconnected");
 		}
 

@@ -538,7 +538,7 @@ public class GetTicker extends Dialog implements ItemListener,ActionListener,Key
 	 * BSE never gets futures or options. MCX and ACE get futures but not options. Equity always
 	 * stays enabled.
 	 */
-	public void setDeirvativesOn(boolean On)
+	public void setDerivativesOn(boolean On)
 	{
 		derivatives = On;
 		if(On && !exchange.equalsIgnoreCase("BSE"))
@@ -570,11 +570,11 @@ public class GetTicker extends Dialog implements ItemListener,ActionListener,Key
 			// BSE, HOSTC and HASTC have no derivatives.
 			if(exchange != null && (exchange.trim().equalsIgnoreCase("BSE") || exchange.trim().equalsIgnoreCase("HOSTC") || exchange.trim().equalsIgnoreCase("HASTC")))
 			{
-				setDeirvativesOn(false);
+				setDerivativesOn(false);
 			}
 			else
 			{
-				setDeirvativesOn(true);
+				setDerivativesOn(true);
 			}
 			selectCashAttributes();
 			if (!exchange.equalsIgnoreCase("CDNSE"))
@@ -630,8 +630,8 @@ public class GetTicker extends Dialog implements ItemListener,ActionListener,Key
 			fillDays();
 		if( exchangeChoice.getSelectedItem()!=null)
 		{
-			// as setDeirvativesOn allows for this exchange
-			setDeirvativesOn(derivatives);
+			// as setDerivativesOn allows for this exchange
+			setDerivativesOn(derivatives);
 			optionsChk.setVisible(true);
 			equityChk.setLabel("Cash");
 			optionsChk.setLabel("Option");

@@ -568,7 +568,7 @@ public class Grid extends Table implements MenuInterface, TableEventInterface,
                 myApplet.newDerivativeFeed, myApplet.maxExpiryMonths);
             gT.setStrikePriceUrl(this.strikePriceURL);
             gT.setExpiryDateURL(this.expiryDateURL);
-            gT.setDeirvativesOn(derivativesFeed);
+            gT.setDerivativesOn(derivativesFeed);
             gT.setBackground(myApplet.menuBg);
             gT.setForeground(myApplet.menuFg);
             // The segment passed to the picker is the text after '~' in the current row's ticker,
@@ -1066,13 +1066,13 @@ public class Grid extends Table implements MenuInterface, TableEventInterface,
         this.repaint();
     }
 
-    public void rowSelected(int rowNo, int colNo, String cellValue, String exchang) {
+    public void rowSelected(int rowNo, int colNo, String cellValue, String exchange) {
         String colTitle = getCellValue(0, this.currentCol);
         if (colTitle != null && colTitle.indexOf(".") != -1) {
-            exchang = colTitle.substring(0, colTitle.indexOf("."));
+            exchange = colTitle.substring(0, colTitle.indexOf("."));
         }
         if (myApplet != null && rowNo > 0) {
-            myApplet.displayMarketDepth(exchang, cellValue);
+            myApplet.displayMarketDepth(exchange, cellValue);
         }
     }
 

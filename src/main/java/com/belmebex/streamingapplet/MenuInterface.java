@@ -1,13 +1,13 @@
 package com.belmebex.streamingapplet;
 
 /**
- * Callbacks for a column popup menu: supplies its options and receives row and item selections
- * with table and model column indices.
+ * Callbacks for a table's popup menus: supplies the options of the row or column menu and
+ * receives a selected row and the chosen menu item with its row and column.
  */
 public interface MenuInterface   {
 
-	public String[] getMenuOptions(boolean indices,int selectedCol);
-	public void rowSelected(int tableCol,int modelCol,String key,String value);
-	public void selectItem(String item,int tableCol,int modelCol,boolean indices);
+	public String[] getMenuOptions(boolean rowSelection,int rowColNumber);
+	public void rowSelected(int rowNo,int colNo,String cellValue,String exchange);
+	public void selectItem(String option,int row,int col,boolean rowSelection);
 
 }

@@ -355,7 +355,7 @@ public class RTApplet extends Applet implements KeyListener, NewMWatchInterface,
         }
     }
 
-    void setConnetionState() {
+    void setConnectionState() {
         btnConnect.setLabel(feedProcessor.isConnected() ? "Disconnect" : "Connect");
     }
 
@@ -569,7 +569,7 @@ public class RTApplet extends Applet implements KeyListener, NewMWatchInterface,
             showStatus("Error: " + err);
             EventQueue.invokeLater(new Runnable() {
                 public void run() {
-                    setConnetionState();
+                    setConnectionState();
                 }
             });
         }
@@ -578,7 +578,7 @@ public class RTApplet extends Applet implements KeyListener, NewMWatchInterface,
             showStatus(response);
             EventQueue.invokeLater(new Runnable() {
                 public void run() {
-                    setConnetionState();
+                    setConnectionState();
                 }
             });
         }

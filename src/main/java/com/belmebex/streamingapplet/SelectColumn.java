@@ -402,7 +402,7 @@ public class SelectColumn extends Dialog implements ActionListener,FocusListener
      /*
       * Public function to set Multiple mode for selectin list
       */
-     public void setMulipleMode(boolean mode){
+     public void setMultipleMode(boolean mode){
         // Only the available list is affected; the display list's selection mode is left as it is.
         if(allColumnsList != null)
              allColumnsList.setMultipleMode(mode);

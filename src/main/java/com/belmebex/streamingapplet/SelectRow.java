@@ -388,7 +388,7 @@ public class SelectRow extends Dialog implements ActionListener {
         return isSelected;
     }
 
-    public boolean isErrorOccured() {
+    public boolean isErrorOccurred() {
         return isError;
     }
 

@@ -66,7 +66,7 @@ public class Table extends Panel implements AdjustmentListener,
 	public static final int INT = 2;
 	public static final int DOUBLE = 3;
 	public static final int DATE = 4;
-	public static final int IMGAE = 5;
+	public static final int IMAGE = 5;
 	public static final int LEFT = 0;
 	public static final int RIGHT = 1;
 	public static final int CENTER = 2;
@@ -361,9 +361,9 @@ public int getNumberOfFrozenColumns() {
 	return frozenColumns;
 }
 
-public void setNumberOfFrozenColumns(int rows) {
+public void setNumberOfFrozenColumns(int cols) {
 
-	frozenColumns = rows;
+	frozenColumns = cols;
 	firstColumn = frozenColumns;
 }
 
@@ -2863,7 +2863,7 @@ public void setSpecificColors(Color tfg, Color tbg, Color dfg, Color dbg) {
 	}
 }
 
-public String toString(String fieldSeperator, boolean quoted) {
+public String toString(String fieldSeparator, boolean quoted) {
 
 	StringBuffer dataString = new StringBuffer();
 	for (int i = 0; i < numberOfRows; i++) {
@@ -2872,11 +2872,11 @@ public String toString(String fieldSeperator, boolean quoted) {
 
 			String fld = getCellValue(i, j);
 			// A field is quoted only when it contains the separator.
-			if (quoted && fld.indexOf(fieldSeperator) != -1) {
+			if (quoted && fld.indexOf(fieldSeparator) != -1) {
 				fld = (quoted ? "\"" : "") + fld + (quoted ? "\"" : "");
 			}
 			// Every field, including the last in a row, is followed by the separator.
-			dataString.append(fld + fieldSeperator);
+			dataString.append(fld + fieldSeparator);
 		}
 		dataString.append('\n');
 	}

@@ -645,7 +645,7 @@ public class TickerPanel extends Panel implements ActionListener,KeyListener,Ite
 			{
 				gT = new GetTicker(mpApplet.getFrame(), mpApplet.selectRowUrl, exchange, mpApplet, mpApplet.getLocationOnScreen().x , mpApplet.getLocationOnScreen().y, mpApplet.getSize().width, mpApplet.getSize().height, mpApplet.newDerivativeFeed, mpApplet.maxExpiryMonths );
 				gT.setStrikePriceUrl(mpApplet.strikePriceURL);	
-				gT.setDeirvativesOn(true);
+				gT.setDerivativesOn(true);
 				gT.setBackground( mpApplet.menuBg );
 				gT.setForeground( mpApplet.menuFg );
 			}

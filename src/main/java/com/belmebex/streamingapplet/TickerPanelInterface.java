@@ -1,5 +1,5 @@
 /*
- * Callbacks for a refreshed report, given its message type and symbol, and for hot keys.
+ * Callbacks for a refreshed report, given its exchange, scrip and contract id, and for hot keys.
  */
 package com.belmebex.streamingapplet;
 
@@ -8,6 +8,6 @@ import java.awt.event.KeyEvent;
 /** Callbacks for report refreshes and hot keys */
 
 public interface TickerPanelInterface {
-    public void refreshReport(String string, String messageType, String symbol);
+    public void refreshReport(String exchange, String scrip, String sID);
     public void hotKeyPressed(KeyEvent event);
 }

@@ -9,7 +9,7 @@ public class ControlEventAdapter implements ControlEventInterface{
 	public void OnBroadCastArrived(BroadCastPacket b){};
 	public void OnNewsArrived(NewsPacket n){};
 	public void OnError(String err){};
-	public void OnConnect(String reponse){};
+	public void OnConnect(String response){};
 	public void OnOrderArrived(BroadCastPacket oP){};
 	public void OnTradeConfirmArrived(BroadCastPacket tConfirm){};
 	public void OnUpdationInfoArrived(BroadCastPacket uInfo){};

@@ -19,7 +19,7 @@ public interface ControlEventInterface {
 	public void OnHttpDataRequestComplete(String URL);
 	public void OnHttpDataRequestFailed(String URL);
 	public void OnError(String err);
-	public void OnConnect(String reponse);
+	public void OnConnect(String response);
 	public void OnSync(boolean onOff);
 	public void OnBadPacketArrived();
 	/**

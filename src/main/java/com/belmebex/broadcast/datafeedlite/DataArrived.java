@@ -9,19 +9,19 @@ import java.util.StringTokenizer;
  * ControlEventInterface events.
  */
 public interface DataArrived {
-	public void MDepthPacketArrived(StringTokenizer SToken,boolean isBinary);
-	public void UMCPacketArrived(StringTokenizer SToken,boolean normal, boolean binary);
-	public void quoteArrived(StringTokenizer SToken,boolean binary, boolean encoded);
+	public void MDepthPacketArrived(StringTokenizer SToken,boolean futures);
+	public void UMCPacketArrived(StringTokenizer SToken,boolean futures, boolean updateFromHistory);
+	public void quoteArrived(StringTokenizer SToken,boolean futures, boolean historyPacket);
 	/**
-	 * lenOfQuote gives the length of the quote within the buffer.
+	 * service is the packet's service number; the buffer stands after it.
 	 */
-	public void binaryQuoteArrived(ByteBuffer buffer ,int lenOfQuote);
-	public void binaryMDepthArrived(ByteBuffer buffer ,int lenOfQuote);
-	public void newsArrived(StringTokenizer SToken,int rsFileno);
+	public void binaryQuoteArrived(ByteBuffer buffer ,int service);
+	public void binaryMDepthArrived(ByteBuffer buffer ,int service);
+	public void newsArrived(StringTokenizer SToken,int serviceNumber);
 	public void broadcastArrived(StringTokenizer SToken);
-	public void mdepthArrived(StringTokenizer SToken,boolean binary);
+	public void mdepthArrived(StringTokenizer SToken,boolean futures);
 	public void communicationError(String error);
-	public void connectSucceeded(String sCTime);
+	public void connectSucceeded(String response);
 	public void unknownPacketRecvd();
 	public void badPacketsArrived();
 	/**

@@ -316,7 +316,7 @@ public class FeedReader implements Runnable {
 		return this.running;
 	}
 
-	public boolean isConnnected() {
+	public boolean isConnected() {
 		return this.connect;
 	}
 

@@ -1152,7 +1152,7 @@ public boolean addQuoteFields(String fields, Map binaryStruct)
   */
   	public void disconnect()
   {
-      if(readFeeds!=null && (readFeeds.isRunning() || readFeeds.isConnnected()))
+      if(readFeeds!=null && (readFeeds.isRunning() || readFeeds.isConnected()))
        {
 	     readFeeds.stop();
 	     readFeeds.disconnect();
