@@ -352,8 +352,11 @@ class GridEditingTest {
       assertTrue(menu[menu.length - 1].endsWith("Cell Format"), Arrays.toString(menu));
       assertEquals(0, g.getColumnNumber("NOSUCHCOLUMN"));
       int rows = g.getNumberOfRows();
-      g.selectedRow = -1;
-      edt(() -> g.keyPressed(new KeyEvent(g, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_SPACE, ' ')));
+      edt(() -> {
+         // on the header row, which a repaint leaves selected
+         g.selectedRow = g.currentRow = 0;
+         g.keyPressed(new KeyEvent(g, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_SPACE, ' '));
+      });
       assertEquals(rows, g.getNumberOfRows());
       edt(() -> g.selectItem("Save Settings", 1, 0, true));
       String saved = new String(java.nio.file.Files.readAllBytes(SAVED.toPath()));
