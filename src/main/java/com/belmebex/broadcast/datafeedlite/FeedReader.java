@@ -853,7 +853,8 @@ public class FeedReader implements Runnable {
 			eN.printStackTrace();
 			dEvent.communicationError("FeedServer Disconnected");
 		} catch (Exception e1) {
-			dEvent.communicationError(e1.getLocalizedMessage());
+			if (running)
+				dEvent.communicationError(e1.getLocalizedMessage());
 		}
 	}
 

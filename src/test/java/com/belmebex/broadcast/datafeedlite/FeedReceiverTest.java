@@ -141,6 +141,10 @@ class FeedReceiverTest {
       assertEquals("connect:Welcome demo", ok.seen.get(0));
       assertTrue(r.isConnected());
       r.disconnect();
+      Thread.sleep(300);
+      assertFalse(ok.seen.stream().anyMatch(s -> s.startsWith("error:")), ok.seen::toString); // the user's own disconnect is no error
+      assertFalse(r.isConnected());
+      assertEquals(0, r.getTotalConnectTime());
       Events bad = new Events();
       FeedReceiver w = receiver(bad, "TCP", "wrong");
       w.initializeConnection();
